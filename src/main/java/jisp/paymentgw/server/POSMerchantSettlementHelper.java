@@ -1,0 +1,92 @@
+package jisp.paymentgw.server;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import jisp.base.server.IServerContext;
+import jisp.base.server.JISPTranHelper;
+import jisp.paymentgw.POSMerchantInfo;
+
+public class POSMerchantSettlementHelper extends JISPTranHelper
+{
+
+    public POSMerchantSettlementHelper(IServerContext ctx)
+    {
+        super(ctx);
+    }
+
+	protected String getBaseSelectCondition() {
+		return " from tblposmerchantsettlement";
+	}
+
+	protected String getBaseSelectParams() {
+		return
+			" tblposmerchantsettlement.terminalid, " +
+			"tblposmerchantsettlement.cramount, " +
+			"tblposmerchantsettlement.dramount, " +
+			"tblposmerchantsettlement.settlementamount";
+	}
+
+	protected Collection getDeleteSqls(Collection honoursToBeDeleted) {
+		Vector foibSQLs = new Vector();
+		String whereConditionIn = getWithCondition(honoursToBeDeleted, "or", getFieldAlias());
+
+		foibSQLs.add("delete from tblposmerchantsettlement where " +  whereConditionIn);
+		return foibSQLs;
+	}
+
+	protected String getFieldAlias() {
+		return "tblposmerchantsettlement.terminalid";
+	}
+
+	protected String getFirstJoinForBaseSelectSql() {
+		return super.getFirstJoinForBaseSelectSql();
+	}
+
+	protected Collection getInsertSqls(Object input) {
+		Vector foibSQLs = new Vector();
+		POSMerchantInfo posMerchantInfo = (POSMerchantInfo) input;
+
+		foibSQLs.add("insert into tblposmerchantsettlement (terminalid) values ("
+				+ str(posMerchantInfo.getTerminalID()) 
+				+ " )");
+
+		return foibSQLs;
+	}
+
+	protected Object getKey(Object input) {
+		POSMerchantInfo posMerchantInfo = (POSMerchantInfo) input;
+
+		return (posMerchantInfo.getTerminalID());
+	}
+
+	protected Object getNewObject() {
+		return new POSMerchantInfo();
+	}
+
+	public double getCreditLimit(String terminalID) {
+		double a=0;
+
+		Collection coll = fireSqlQuery("select settlementamount from tblposmerchantsettlement where terminalid="+str(terminalID));
+		if (coll!=null && coll.isEmpty()==false) {
+			String val = (String) coll.iterator().next();
+			if (val != null) {
+				a = (Double.parseDouble(val));
+			}
+		}
+		return a;
+	}
+
+	public int addCreditTransaction(String terminalID,double creditamount){
+
+		return fireUpdate("update tblposmerchantsettlement set cramount = cramount + " + creditamount + " where terminalid = " + str(terminalID));
+	}
+	public int addDebitTransaction(String terminalID,double debitamount){
+
+		return fireUpdate("update tblposmerchantsettlement set dramount = dramount + " + debitamount + " where terminalid = " + str(terminalID));
+	}
+	public int addSettlement(String terminalID,double settlementAmount){
+
+		return fireUpdate("update tblposmerchantsettlement set settlementamount = settlementamount + " + settlementAmount + " where terminalid = " + str(terminalID));
+	}
+}
