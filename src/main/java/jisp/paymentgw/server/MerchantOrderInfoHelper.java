@@ -39,7 +39,7 @@ public class MerchantOrderInfoHelper extends JISPTranHelper
     {
         return
                 " tblmerchantorderinfo.pknumber, tblmerchantorderinfo.pksource, tblmerchantorderinfo.orderid, tblmerchantorderinfo.transactiondate," +
-                "tblmerchantorderinfo.merchanttypekey,merchantorderinfo.info1,merchantorderinfo.info2";
+                "tblmerchantorderinfo.merchanttypekey,tblmerchantorderinfo.info1,tblmerchantorderinfo.info2";
     }
 
     /**
@@ -183,6 +183,7 @@ public class MerchantOrderInfoHelper extends JISPTranHelper
         }
         data.setPKSOURCE((String) iter.next());
         data.setOrderID((String) iter.next());
+        data.setTransactionDate((java.util.Date) iter.next());
         data.setMerchantTypeKey((String) iter.next());
         data.setInfo1((String) iter.next());
         data.setInfo2((String) iter.next());

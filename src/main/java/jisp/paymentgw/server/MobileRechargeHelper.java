@@ -113,7 +113,7 @@ public class MobileRechargeHelper extends JISPTranHelper {
 			.append(" and requestdate between ")
 			.append(" trunc(sysdate-").append(i).append(")")
 			.append(" and ")
-			.append("(trunc(sysdate-").append(i-1).append(") - 1/(24*3600))")
+			.append("(trunc(sysdate- ").append(i-1).append(") - 1/(24*3600))")
 			.toString());
 	}
 	

@@ -69,9 +69,9 @@ public class POSMerchantSettlementHelper extends JISPTranHelper
 
 		Collection coll = fireSqlQuery("select settlementamount from tblposmerchantsettlement where terminalid="+str(terminalID));
 		if (coll!=null && coll.isEmpty()==false) {
-			String val = (String) coll.iterator().next();
+			Number val = (Number) ((Vector) coll.iterator().next()).get(0);
 			if (val != null) {
-				a = (Double.parseDouble(val));
+				a = val.doubleValue();
 			}
 		}
 		return a;

@@ -53,7 +53,7 @@ public class PartialReversalHelper  extends JISPTranHelper
 
 	protected String getFieldAlias()
 	{
-		return "tblpartialreversal.terminalid";
+		return "tblpartialreversal.reversalid";
 	}
 
 	protected String getFirstJoinForBaseSelectSql()
@@ -67,7 +67,7 @@ public class PartialReversalHelper  extends JISPTranHelper
 		PartialReversalInfo info = (PartialReversalInfo)obj;
 		
 		// When no key comes back, the returned collection is empty and nothing is inserted.
-		String reversaID = getNextPrimaryKey("tblpartialreversal", "partialreversalid", "PART", 15);
+		String reversaID = getNextPrimaryKey("tblpartialreversal", "reversalid", "PART", 15);
 		if(reversaID != null)
 		{
 			// The generated key is set on the caller's object before the SQL runs, so the caller
@@ -120,7 +120,7 @@ public class PartialReversalHelper  extends JISPTranHelper
 			.append("status = ").append(str(info.getStatus()))
 			.append(" WHERE ")
 			.append("(")
-	        .append("  partialreversalid = ").append(str(info.getReversalID()))
+	        .append("  reversalid = ").append(str(info.getReversalID()))
 	        .append(") ")
 			.toString());
 			

@@ -1,0 +1,9 @@
+package jisp.base;
+
+import java.rmi.Remote;
+
+/**
+ * A remote manager the service manager can hand out; the payment gateway hands out none.
+ */
+public interface IDoInvoiceManager extends Remote {
+}

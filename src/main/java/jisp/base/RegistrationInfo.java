@@ -1,0 +1,7 @@
+package jisp.base;
+
+/**
+ * The registration business-object type of a server; the payment gateway has none.
+ */
+public class RegistrationInfo {
+}
