@@ -2,8 +2,9 @@
  * Stand-in for the production Oracle database: a JDBC driver over H2 in Oracle mode.
  * URLs "jdbc:oracle-standin:<h2 url>" open "jdbc:h2:<h2 url>;MODE=Oracle". One H2 database holds
  * both the gateway's and the CVMS tables, so the "@dblink" suffixes in the SQL are dropped; the
- * Oracle user function GETDATE is supplied; the schema (paymentgw-schema.sql on the classpath) is
- * created on the first connection of each process.
+ * Oracle user function GETDATE is supplied; the view vwmerchant takes writes as Oracle's would
+ * (UpdatableViewTrigger); the schema (paymentgw-schema.sql on the classpath) is created on the
+ * first connection of each process. VALUE, a column name in Oracle, is no keyword here.
  */
 package standin.oracle;
 
@@ -68,13 +69,15 @@ public class OracleStandInDriver implements Driver {
 		if (!acceptsURL(url)) {
 			return null;
 		}
-		String h2Url = "jdbc:h2:" + url.substring(PREFIX.length()) + ";MODE=Oracle";
+		String h2Url = "jdbc:h2:" + url.substring(PREFIX.length()) + ";MODE=Oracle;NON_KEYWORDS=VALUE";
 		Connection con = new org.h2.Driver().connect(h2Url, info);
 		synchronized (INITIALISED) {
 			if (INITIALISED.add(h2Url)) {
 				Statement st = con.createStatement();
 				st.execute("RUNSCRIPT FROM 'classpath:/paymentgw-schema.sql'");
 				st.execute("CREATE ALIAS IF NOT EXISTS GETDATE FOR 'standin.oracle.OracleStandInDriver.getdate'");
+				st.execute("CREATE TRIGGER IF NOT EXISTS vwmerchant_dml INSTEAD OF INSERT, UPDATE, DELETE ON vwmerchant"
+						+ " FOR EACH ROW CALL 'standin.oracle.UpdatableViewTrigger'");
 				st.close();
 			}
 		}

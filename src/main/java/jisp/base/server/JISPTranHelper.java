@@ -85,12 +85,15 @@ public class JISPTranHelper extends AbstractBaseHelper {
 		return execute(boTypeValue, getInsertSqls(boTypeValue));
 	}
 
+	/** Inserts each bean in turn (so each gets its own key), all or none. */
 	public ResultObject insert(Collection boTypeValues) {
-		Collection sqls = new Vector();
-		for (Iterator it = boTypeValues.iterator(); it.hasNext();) {
-			sqls.addAll(getInsertSqls(it.next()));
+		serverContext.beginTransaction();
+		boolean error = false;
+		for (Iterator it = boTypeValues.iterator(); it.hasNext() && !error;) {
+			error = insert(it.next()).isError();
 		}
-		return execute(boTypeValues, sqls);
+		serverContext.endTransaction(!error);
+		return new ResultObject(boTypeValues, error, error ? "Statement failed" : null);
 	}
 
 	public ResultObject update(Object boTypeValue) {
