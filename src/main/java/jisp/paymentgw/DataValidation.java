@@ -4,9 +4,9 @@ package jisp.paymentgw;
  * Checks of the values a POS terminal sends; false, never an exception, for bad input.
  */
 public class DataValidation {
-	/** A password of 4 to 16 letters and digits. */
+	/** A terminal password or PIN: 4 digits, as fields 52 and 63 carry it. */
 	public boolean validatePassword(String s) {
-		return s != null && s.matches("[A-Za-z0-9]{4,16}");
+		return validateNumber(s, 4);
 	}
 
 	/** Digits only, exactly len of them. */
