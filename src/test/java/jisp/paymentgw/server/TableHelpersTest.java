@@ -270,6 +270,8 @@ public class TableHelpersTest {
 		cartLog.setRefTransactionID("TX18");
 		cartLog.setMerchantTypeKey("MTK-J18");
 		assertFalse(new PaymentGatewayReqLogResLogHelper(ctx).insert(cartLog).isError());
+		assertEquals("MTK-J18", ((PaymentGatewayReqLogResLogInfo) first(new PaymentGatewayReqLogResLogHelper(ctx)
+				.getCollectionWithCondition("reftransactionid = 'TX18'"))).getMerchantTypeKey());
 
 		PartialReversalHelper reversals = new PartialReversalHelper(ctx);
 		PartialReversalInfo reversal = new PartialReversalInfo();
