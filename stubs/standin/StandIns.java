@@ -12,5 +12,7 @@ public class StandIns {
 
 	/** Starts every stand-in. */
 	public static void startAll() throws Exception {
+		standin.erecharge.ERechargeStandIn.start();
+		standin.sms.SMSBookingStandIn.start();
 	}
 }

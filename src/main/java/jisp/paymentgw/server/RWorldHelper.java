@@ -63,7 +63,7 @@ public class RWorldHelper extends JISPTranHelper {
 						eRechargeInfo.setAmount(Integer.parseInt((String) iter2.next()));
 						eRechargeInfo.setTransactionID((String) iter2.next());
 						eRechargeInfo.setERechargeID((String) iter2.next());
-						eRechargeInfo.setStatus((Character) iter2.next());
+						eRechargeInfo.setStatus(((String) iter2.next()).charAt(0));
 						eRechargeInfo.setMobileNo((String) iter2.next());
 						eRechargeInfo.setAccountNo((String) iter2.next());
 					}
@@ -91,7 +91,7 @@ public class RWorldHelper extends JISPTranHelper {
 						eRechargeInfo.setConfirmDate((Date) iter2.next());
 						eRechargeInfo.setAmount(Integer.parseInt((String) iter2.next()));
 						eRechargeInfo.setTransactionID((String) iter2.next());
-						eRechargeInfo.setStatus((Character) iter2.next());
+						eRechargeInfo.setStatus(((String) iter2.next()).charAt(0));
 						eRechargeInfo.setMobileNo((String) iter2.next());
 						eRechargeInfo.setAccountNo((String) iter2.next());
 					}

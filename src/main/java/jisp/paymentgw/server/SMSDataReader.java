@@ -77,7 +77,7 @@ public class SMSDataReader {
          convertXMLString(XMLStringOutput);
 
          smsrequestinfo = new SMSRequestInfo();
-         smsrequestinfo.setoperationName("bookTicketWithPaymentInfo");
+         smsrequestinfo.setoperationName("validateReservationRequest");
          // The key includes the element name because the first token runs from the element name up
          // to the first '='.
          smsrequestinfo.setverifyCode((String) getParsedValue("validateReservationResponse verifyCode"));
@@ -157,6 +157,11 @@ public class SMSDataReader {
    public Object getParsedValue(String keyName) {
 
       return hashtable.get(keyName);
+   }
+
+   public static void main(String[] args) throws Exception {
+      SMSRequestInfo info = new SMSDataReader().callSMSWebService(args);
+      System.out.println(info == null ? "No result" : info.getoperationName() + ": " + info.getverifyCode() + " " + info.getverifyDesc());
    }
 
    private static void usage() {
