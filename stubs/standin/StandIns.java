@@ -13,5 +13,7 @@ public class StandIns {
 	/** Starts every stand-in. */
 	public static void startAll() throws Exception {
 		standin.pos.POSProcessingStandIn.start();
+		standin.erecharge.ERechargeStandIn.start();
+		standin.sms.SMSBookingStandIn.start();
 	}
 }
