@@ -12,5 +12,7 @@ public class StandIns {
 
 	/** Starts every stand-in. */
 	public static void startAll() throws Exception {
+		standin.cvms.CVMSStandIn.start();
+		standin.merchant.MerchantSiteStandIn.start();
 	}
 }

@@ -103,7 +103,7 @@ public class PaymentGatewayCVMSProxyBLHelper extends JISPBLHelper {
 	}
 	
 	public PaymentGatewayResponseInfo revertTransaction(String sessionID, TransactionConfirmationInfo confirmationInfo) {
-		// This object is never null. Its response code is set to -1 only when the service call
+		// This object is never null. It carries CVMS's response code, or -1 when the service call
 		// throws.
 		PaymentGatewayResponseInfo responseInfo = new PaymentGatewayResponseInfo();
 	    String revertString = null;
@@ -121,7 +121,7 @@ public class PaymentGatewayCVMSProxyBLHelper extends JISPBLHelper {
 	          transactionResponseInfo  = getCVMSService().revertTransaction(sessionID, confirmationInfo);
 	          if (transactionResponseInfo == null) {
 	            new StringBuffer().append("Error -100 (CVMS-TransactionResponseInfo is NULL) while revert transaction for confirmation ID ").append(confirmationInfo.getTransactionConfirmationID()).append(" in SessionID ").append(sessionID).toString();
-	          }
+	          } else responseInfo.setResponseCode(transactionResponseInfo.getResponseCode());
 	        } catch (Exception e) {
 	          responseInfo.setResponseCode(-1);
 	          println(new StringBuffer().append("Error -1 while revert transaction for confirmation ID ").append(confirmationInfo.getTransactionConfirmationID()).append(" in SessionID ").append(sessionID).toString(), AbstractBaseHelper.ERROR);

@@ -990,7 +990,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			println("Creating new Auth Proxy",DEBUG);
 			PaymentGatewayCVMSProxy newProxy = new PaymentGatewayCVMSProxy(getServerContext());
 			
-			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(cvmsProxy,"CVMSPROXY",0));
+			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(newProxy,"CVMSPROXY",0));
 			cvmsProxy = newProxy;
 		}
 		return cvmsProxy;
@@ -1026,7 +1026,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			println("Creating new Auth Proxy",DEBUG);
 			PaymentGatewayCVMSProxy newProxy = new PaymentGatewayCVMSProxy(getServerContext());
 			newProxy.beginSession(user+"paymentgw"+id,user+"paymentgw"+id);
-			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(cvmsProxy,type1+"CVMSPROXY"+id,0));
+			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(newProxy,type1+"CVMSPROXY"+id,0));
 			cvmsProxy = newProxy;
 		}
 		return cvmsProxy;
@@ -1062,7 +1062,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			println("Creating new Transaction Proxy "+id,DEBUG);
 			PaymentGatewayCVMSProxy newProxy = new PaymentGatewayCVMSProxy(getServerContext());
 			newProxy.beginSession(user+"paymentgw"+id,user+"paymentgw"+id);
-			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(cvmsProxy,type1+"CVMSTRANSACTIONPROXY"+id,0));
+			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(newProxy,type1+"CVMSTRANSACTIONPROXY"+id,0));
 			cvmsProxy = newProxy;
 		}
 		return cvmsProxy;
@@ -1093,7 +1093,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			println("Creating new Reversal Proxy",DEBUG);
 			PaymentGatewayCVMSProxy newProxy = new PaymentGatewayCVMSProxy(getServerContext());
 			newProxy.beginSession("paymentgwrev","paymentgwrev");
-			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(cvmsProxy,"CVMSREVERSALPROXY",0));
+			getServerContext().getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER").putCache(new CachedObject(newProxy,"CVMSREVERSALPROXY",0));
 			cvmsProxy = newProxy;
 		}
 		return cvmsProxy;
@@ -1304,13 +1304,8 @@ public class TransactionBLHelper extends JISPBLHelper {
 		finalRevertCollection = getAccountTransactionRelationHelper().getConfirmedAccountTransactionRel(transactionID,merchantKey);
 		if(finalRevertCollection!=null && !finalRevertCollection.isEmpty()){
 			for(Iterator iFinalCon = finalRevertCollection.iterator();iFinalCon.hasNext();){
-				Collection cFinalConfirmation = (Collection)iFinalCon.next();
-				if(cFinalConfirmation!=null && !cFinalConfirmation.isEmpty()){
-					for(Iterator iFinal = cFinalConfirmation.iterator();iFinal.hasNext();){
-						AccountTransactionRelationInfo aCbInfo = (AccountTransactionRelationInfo)iFinal.next();
-						a = revertTransaction(aCbInfo);
-					}
-				}
+				AccountTransactionRelationInfo aCbInfo = (AccountTransactionRelationInfo)iFinalCon.next();
+				a = revertTransaction(aCbInfo);
 			}
 		}
 		return a;
