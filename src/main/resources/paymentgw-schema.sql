@@ -329,9 +329,14 @@ CREATE TABLE IF NOT EXISTS tblmerchanttype (
 
 -- ---------------------------------------------------------------- CVMS
 
+-- password, status ('A' active, 'E' expired, 'D' disabled) and balance (minor units) are the
+-- CVMS stand-in's card accounts (stubs/standin/cvms).
 CREATE TABLE IF NOT EXISTS tblpin (
     serialid VARCHAR2(255),
-    accountno VARCHAR2(255)
+    accountno VARCHAR2(255),
+    password VARCHAR2(255),
+    status CHAR(1) DEFAULT 'A',
+    balance NUMBER DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS tblcdinfo (

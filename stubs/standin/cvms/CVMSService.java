@@ -7,6 +7,8 @@
  * Codes: 0 ok, -2 unknown session, -101 wrong password, 5 expired, -103 disabled, -105 unknown
  * account, -107 balance too low, -120 unknown confirmation, -121 already reverted, -122 modified
  * amount above the held amount.
+ * Axis 1.4 reads this class's bytecode for parameter names and knows no invokedynamic constants,
+ * so the class uses no string concatenation with + and no lambdas.
  */
 package standin.cvms;
 
@@ -113,7 +115,7 @@ public class CVMSService {
 				if (txn.type == 2) {
 					addToBalance(txn.account, -txn.amount);
 				}
-				String id = "CVC" + (++counter);
+				String id = "CVC".concat(String.valueOf(++counter));
 				transactions.put(id, txn);
 				response.setTransactionConfirmationID(id);
 				response.setResponseCode(0);
@@ -138,7 +140,7 @@ public class CVMSService {
 					addToBalance(txn.account, txn.amount);
 				}
 				txn.state = 'C';
-				response.setCVMSTransactionID("CVT" + (++counter));
+				response.setCVMSTransactionID("CVT".concat(String.valueOf(++counter)));
 				response.setResponseCode(0);
 			}
 		}
@@ -174,7 +176,7 @@ public class CVMSService {
 				if (keep == 0) {
 					txn.state = 'R';
 				}
-				response.setCVMSTransactionID("CVT" + (++counter));
+				response.setCVMSTransactionID("CVT".concat(String.valueOf(++counter)));
 				response.setResponseCode(0);
 			}
 		}

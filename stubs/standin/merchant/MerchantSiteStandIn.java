@@ -3,7 +3,8 @@
  * .sendRequestToMerhcnatSite): http://localhost:8092/. It takes the form posts (orderid, actiontype
  * confirm/cancel/modify, description, extra pairs such as transactionid or modificationAmount),
  * keeps the orders it was told of and answers "code,description" from that state: confirm of a new
- * order, cancel of an order not cancelled yet, modify of a confirmed order answer 0; anything else
+ * order, cancel of an order not cancelled yet (the rollback agent cancels by the gateway's
+ * transaction id, which the site never saw), modify of a confirmed order answer 0; anything else
  * gets a refusal (code 1). Every post to a path under /refuse is refused (a merchant that refuses).
  * Posts to /verify are dealer-code verifications (TransactionDetailHelper
  * .getMerchantSpecificTransactionDetail): the posted code is right when it is the dealer id that
@@ -30,7 +31,7 @@ import jisp.base.server.IServerContext;
 public class MerchantSiteStandIn {
 	public static final int PORT = 8092;
 	private static HttpServer server;
-	/** Order id (and the gateway's transaction id) to the order's state: C confirmed, R cancelled, M modified. */
+	/** Order id to the order's state: C confirmed, R cancelled, M modified. */
 	private static final Map orders = new HashMap();
 
 	/** Starts the site once per JVM; later calls do nothing. */
@@ -63,6 +64,7 @@ public class MerchantSiteStandIn {
 				reply = order(form);
 			}
 			byte[] bytes = reply.getBytes("ISO-8859-1");
+			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=ISO-8859-1");
 			exchange.sendResponseHeaders(200, bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);
@@ -79,9 +81,6 @@ public class MerchantSiteStandIn {
 		Object state = orders.get(orderID);
 		if ("confirm".equals(action) && state == null) {
 			orders.put(orderID, "C");
-			if (form.get("transactionid") != null) {
-				orders.put(form.get("transactionid"), "C");
-			}
 			return "0,SUCCESS";
 		} else if ("cancel".equals(action) && !"R".equals(state)) {
 			orders.put(orderID, "R");

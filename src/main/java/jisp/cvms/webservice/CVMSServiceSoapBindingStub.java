@@ -42,6 +42,7 @@ public class CVMSServiceSoapBindingStub extends org.apache.axis.client.Stub impl
 			call.registerTypeMapping(BEANS[i], qname(BEANS[i]), BeanSerializerFactory.class,
 					BeanDeserializerFactory.class, false);
 		}
+		call.setTargetEndpointAddress(super.cachedEndpoint);
 		call.setOperationName(new QName(NAMESPACE, operation));
 		for (int i = 0; i < args.length; i++) {
 			QName type = args[i] instanceof String ? XMLType.XSD_STRING : qname(args[i].getClass());

@@ -41,8 +41,8 @@ public class TransactionBLHelperTest {
 		new CVMSSystemClientHelper(ctx).insert(login);
 		merchant(M, K, "http://localhost:8092/shop");
 		merchant(MR, KR, "http://localhost:8092/refuse");
-		sql("insert into tbldealerparameter (dealerid, parameterid, value) values ('" + M + "', 'P0013', '30')");
-		sql("insert into tbldealerparameter (dealerid, parameterid, value) values ('" + M + "', 'P0014', '2')");
+		sql("insert into tbldealerparameter (dealerid, parameterid, \"VALUE\") values ('" + M + "', 'P0013', '30')");
+		sql("insert into tbldealerparameter (dealerid, parameterid, \"VALUE\") values ('" + M + "', 'P0014', '2')");
 	}
 
 	static void merchant(String id, String key, String url) {
@@ -87,7 +87,7 @@ public class TransactionBLHelperTest {
 	}
 
 	static long balance(String account) throws Exception {
-		return Long.parseLong(value("select balance from tblpin where accountno = '" + account + "'"));
+		return new java.math.BigDecimal(value("select balance from tblpin where accountno = '" + account + "'")).longValue();
 	}
 
 	static PaymentGatewayResponseInfo pay(String key, String order, String a1, double x1, String a2, double x2) throws Exception {
@@ -209,15 +209,16 @@ public class TransactionBLHelperTest {
 
 	@Test
 	public void modifyOrderRevertsPartlyAndAppliesSecondaryTradeRule() throws Exception {
-		sql("insert into tblmerchanttypetraderulerel (merchanttypeid, traderuletype) select merchanttypeid, 'S' from tblmerchanttype where merchanttypekey = '" + K + "'");
+		sql("update tblmerchanttype set merchanttypeid = '" + K + "' where merchanttypekey = '" + K + "'");
+		sql("insert into tblmerchanttypetraderulerel (merchanttypeid, traderuletype) values ('" + K + "', 'S')");
 		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "mod";
 		String t = pay(K, order, a1, 4000, a2, 6000).getTransactionID();
 		PaymentGatewayResponseInfo r = new TransactionBLHelper(ctx).modifyOrder(order, M, K, 7000, false);
 		assertEquals(0, r.getResponseCode());
 		assertEquals(6000, balance(a1));
 		assertEquals(7000, balance(a2));
-		assertEquals("3000", value("select amount from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a2 + "'"));
-		assertEquals("1", value("select modificationcount" + where(order, K)));
+		assertEquals("3000", value("select to_char(amount) from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a2 + "'"));
+		assertEquals("1", value("select to_char(modificationcount)" + where(order, K)));
 		assertEquals("C", value("select status from tblpartialreversal where orderid = '" + order + "'"));
 		assertEquals("2", value("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid is null"
 				+ " and accountnumber in ('" + a1 + "', '" + a2 + "')"));
