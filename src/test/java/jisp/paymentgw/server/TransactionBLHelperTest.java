@@ -31,8 +31,12 @@ public class TransactionBLHelperTest {
 	static String M = "M3" + u, MR = "MR3" + u, K = "K3" + u, KR = "KR3" + u;
 	static int accounts = 0;
 
+	/** Starts the stand-ins and seeds the merchants once per JVM (the other CVMS test classes share it). */
 	@BeforeClass
-	public static void setUp() throws Exception {
+	public static synchronized void setUp() throws Exception {
+		if (ctx != null) {
+			return;
+		}
 		StandIns.startAll();
 		ctx = new ContextProvider().getAgentContext();
 		CVMSSystemClientInfo login = new CVMSSystemClientInfo();

@@ -1,0 +1,48 @@
+package jisp.paymentgw.server;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jisp.paymentgw.DishDealerCreditMessageInfo;
+import jisp.paymentgw.server.TransactionBLHelperTest;
+
+/** J9: dealer cards credited from an uploaded file through CVMS (DishDealerCredit.properties as shipped). */
+public class DishDealerCreditTransactionFileLoadHelperTest {
+	@Test
+	public void creditsListedDistributorsCardsAndReportsTheRest() throws Exception {
+		TransactionBLHelperTest.setUp();
+		String u = TransactionBLHelperTest.u;
+		String[] serial = {"SD" + (u + "0000000000").substring(0, 9) + "1", "SD" + (u + "0000000000").substring(0, 9) + "2",
+				"SD" + (u + "0000000000").substring(0, 9) + "3"};
+		String[] dealer = {"DIST01", "DIST02", "DIST99"};
+		for (int i = 0; i < 3; i++) {
+			TransactionBLHelperTest.sql("insert into tblpin (accountno, serialid, password, status, balance) values ('DC" + serial[i]
+					+ "', '" + serial[i] + "', 'x', 'A', 100)");
+			TransactionBLHelperTest.sql("insert into tblcdinfo (serialid, dealerid) values ('" + serial[i] + "', '" + dealer[i] + "')");
+		}
+		new File("data/dealercredit/backup").mkdirs();
+		File upload = new File("data/dealercredit/upload" + u + ".txt");
+		try (FileWriter w = new FileWriter(upload)) {
+			w.write(serial[0] + ",CSR1,2500\n" + serial[1] + ",CSR2,1500\n" + serial[2] + ",CSR3,900\nX123,CSR4,1\n");
+		}
+		Vector messages = (Vector) new DishDealerCreditTransactionFileLoadHelper(TransactionBLHelperTest.ctx)
+				.doTransactionFromFile(TransactionBLHelperTest.M, null, upload.getPath());
+
+		assertEquals(4, messages.size());
+		assertEquals(0, ((DishDealerCreditMessageInfo) messages.get(0)).getTranscode());
+		assertEquals(0, ((DishDealerCreditMessageInfo) messages.get(1)).getTranscode());
+		assertEquals(1, ((DishDealerCreditMessageInfo) messages.get(2)).getTranscode());
+		assertEquals(1, ((DishDealerCreditMessageInfo) messages.get(3)).getTranscode());
+		assertEquals(2600, TransactionBLHelperTest.balance("DC" + serial[0]));
+		assertEquals(1600, TransactionBLHelperTest.balance("DC" + serial[1]));
+		assertEquals(100, TransactionBLHelperTest.balance("DC" + serial[2]));
+		assertEquals("2", TransactionBLHelperTest.value("select count(*) from tblaccounttransactionrel where status = 'C'"
+				+ " and accountnumber in ('DC" + serial[0] + "', 'DC" + serial[1] + "', 'DC" + serial[2] + "')"));
+		assertFalse(upload.exists());
+	}
+}
