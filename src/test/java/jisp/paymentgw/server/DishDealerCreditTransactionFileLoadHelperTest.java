@@ -9,7 +9,6 @@ import java.util.Vector;
 import org.junit.Test;
 
 import jisp.paymentgw.DishDealerCreditMessageInfo;
-import jisp.paymentgw.server.TransactionBLHelperTest;
 
 /** J9: dealer cards credited from an uploaded file through CVMS (DishDealerCredit.properties as shipped). */
 public class DishDealerCreditTransactionFileLoadHelperTest {
