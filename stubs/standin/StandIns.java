@@ -15,5 +15,7 @@ public class StandIns {
 		standin.pos.POSProcessingStandIn.start();
 		standin.erecharge.ERechargeStandIn.start();
 		standin.sms.SMSBookingStandIn.start();
+		standin.cvms.CVMSStandIn.start();
+		standin.merchant.MerchantSiteStandIn.start();
 	}
 }
