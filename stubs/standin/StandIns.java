@@ -12,5 +12,6 @@ public class StandIns {
 
 	/** Starts every stand-in. */
 	public static void startAll() throws Exception {
+		standin.smtp.SmtpStandIn.start();
 	}
 }

@@ -24,6 +24,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import jisp.base.ErrorLogInfo;
+import jisp.base.server.ContextProvider;
 import jisp.base.server.ErrorLogHelper;
 import jisp.base.server.IServerContext;
 import jisp.base.server.JISPBLHelper;
@@ -100,6 +101,17 @@ public class OrderModificationProcessing extends JISPBLHelper {
 	/*
 	 * constructor
 	 */
+
+	/**
+	 * Processes the modification files of each merchant login name given.
+	 */
+	public static void main(String[] args) {
+		IServerContext context = new ContextProvider().getAgentContext();
+		for (int i = 0; i < args.length; i++) {
+			new OrderModificationProcessing(context).newProcess(args[i]);
+		}
+		System.exit(0);
+	}
 
 	public OrderModificationProcessing(IServerContext iServerContext) {
 		super(iServerContext);
@@ -479,9 +491,8 @@ public class OrderModificationProcessing extends JISPBLHelper {
 					String strAmount = strCardNo;
 
 					double amount = Double.parseDouble(strAmount);
-					// Converts the amount to minor units, e.g. "12.50" gives 1250. The int cast
-					// truncates toward zero, so any fraction below one unit is dropped.
-					int intAmount = (int) (amount * 100);
+					// Converts the amount to minor units, rounded, e.g. "1.15" gives 115.
+					int intAmount = (int) Math.round(amount * 100);
 
 					if (s[2].equalsIgnoreCase("CANC")) {
 

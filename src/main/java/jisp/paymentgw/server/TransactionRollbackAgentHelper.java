@@ -5,6 +5,7 @@ import eleclipse.util.db.AbstractBaseHelper;
 import java.util.Collection;
 import java.util.Iterator;
 
+import jisp.base.server.ContextProvider;
 import jisp.base.server.DefaultAgentHelper;
 import jisp.base.server.IAgentContext;
 import jisp.base.server.JISPBLHelper;
@@ -22,6 +23,15 @@ public class TransactionRollbackAgentHelper extends DefaultAgentHelper {
 	public TransactionRollbackAgentHelper(IAgentContext ctx) {
 		super(ctx);
 		super.setAgentName(AGENT_NAME);
+	}
+
+	public static void main(String[] args) {
+		TransactionRollbackAgentHelper helper = new TransactionRollbackAgentHelper(new ContextProvider().getAgentContext());
+		helper.getProcessCount();
+		helper.preProcess(1);
+		helper.processList(1, helper.getList(1));
+		helper.endProcess();
+		System.exit(0);
 	}
 
 	public Collection getActiveMerchants() {
