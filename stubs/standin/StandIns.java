@@ -13,5 +13,7 @@ public class StandIns {
 	/** Starts every stand-in. */
 	public static void startAll() throws Exception {
 		standin.smtp.SmtpStandIn.start();
+		standin.cvms.CVMSStandIn.start();
+		standin.merchant.MerchantSiteStandIn.start();
 	}
 }
