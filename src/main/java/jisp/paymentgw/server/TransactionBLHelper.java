@@ -471,6 +471,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			String description,boolean forceCancel){
 		PaymentGatewayResponseInfo pg = new PaymentGatewayResponseInfo();
 		boolean cb = false;	
+		isModifyOrder=false;
 		
 		Collection transactions = getAccountTransactionInfo(orderID,merchantTypeKey);
 		Collection c = getMerchantHelper().getMerchantByID(merchantID);

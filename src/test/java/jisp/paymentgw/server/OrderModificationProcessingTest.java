@@ -1,0 +1,100 @@
+package jisp.paymentgw.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import org.junit.Test;
+
+import jisp.base.server.ContextProvider;
+import jisp.base.server.IAgentContext;
+import jisp.cvms.webservice.TransactionConfirmationInfo;
+import jisp.cvms.webservice.TransactionRequestInfo;
+import standin.StandIns;
+
+/** Login omtest, merchant OMTEST and their folders under target/omtest are the test settings'. */
+public class OrderModificationProcessingTest {
+	private final IAgentContext ctx = new ContextProvider().getAgentContext();
+	private PaymentGatewayCVMSProxy cvms;
+
+	private static int num(String value) {
+		return new java.math.BigDecimal(value).intValue();
+	}
+
+	private String sql(String... statements) throws Exception {
+		Connection con = ctx.getConnection();
+		Statement st = con.createStatement();
+		String first = null;
+		for (String s : statements) {
+			if (s.startsWith("select")) {
+				ResultSet rs = st.executeQuery(s);
+				first = rs.next() ? rs.getString(1) : null;
+			} else {
+				st.executeUpdate(s);
+			}
+		}
+		st.close();
+		ctx.releaseConnection(con);
+		return first;
+	}
+
+	/** A confirmed order paid with amount from account OMACC through CVMS. */
+	private void confirmed(String order, int amount) throws Exception {
+		TransactionRequestInfo request = new TransactionRequestInfo();
+		request.setAccountNumber("OMACC");
+		request.setTransactionAmount(amount);
+		request.setTransactionType(TransactionBLHelper.TRANSACTION_DEBIT);
+		TransactionConfirmationInfo hold = cvms.doTransaction(request);
+		assertEquals(0, cvms.confirmTransaction(hold).getResponseCode());
+		sql("insert into tbltransactiondetail (transactionid, reftransactionid, merchanttypekey, transactionamount, transactiondate, transactionstatus)"
+				+ " values ('T" + order + "', '" + order + "', 'OMTESTK', " + amount + ", sysdate, 'C')",
+				"insert into tblaccounttransactionrel (accounttransactionid, transactionid, accountnumber, amount, confirmationid, merchanttypekey, status)"
+				+ " values ('A" + order + "', 'T" + order + "', 'OMACC', " + amount + ", '" + hold.getTransactionConfirmationID() + "', 'OMTESTK', 'C')");
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		f.delete();
+	}
+
+	@Test
+	public void modifiesAndCancelsTheFilesOrdersAndSkipsAShortLine() throws Exception {
+		StandIns.startAll();
+		sql("insert into tbldealerloginrel (dealerid, loginname, logintype) values ('OMTEST', 'omtest', 'C')",
+				"insert into tblmerchant (merchantid, companyname, active) values ('OMTEST', 'Company OMTEST', 'Y')",
+				"insert into tblmerchanttype (merchanttypekey, merchantid) values ('OMTESTK', 'OMTEST')",
+				"insert into tblpin (accountno, password, status, balance) values ('OMACC', 'pw', 'A', 10000)");
+		sql("insert into tblcvmssystemclient (loginname, password) values ('cvmsuser', 'secret')");
+		cvms = new PaymentGatewayCVMSProxy(ctx);
+		confirmed("OM1", 2000);
+		confirmed("OM2", 1500);
+		File dir = new File("target/omtest");
+		delete(dir);
+		new File(dir, "in/backup").mkdirs();
+		new File(dir, "out").mkdirs();
+		File in = new File(dir, "in/ORDMOD000001.in");
+		Files.write(in.toPath(), "1||OM1||CANC||X||11.15||R1\n1||OM2||CNCL||X||15.00||R2\n1||OM3||CANC||X\n".getBytes());
+
+		new OrderModificationProcessing(ctx).newProcess("omtest");
+
+		List out = Files.readAllLines(new File(dir, "out/ORDMOD000001.out").toPath());
+		assertEquals(2, out.size());
+		assertTrue(((String) out.get(0)).startsWith("OM1||CANC||X||11.15||R1||0||"));
+		assertTrue(((String) out.get(1)).startsWith("OM2||CNCL||X||15.00||R2||0||"));
+		assertTrue(new File(dir, "in/backup/processedORDMOD000001.in").exists());
+		assertFalse(in.exists());
+		assertEquals(2000 - 1115, num(sql("select transactionamount from tbltransactiondetail where reftransactionid = 'OM1'")));
+		assertEquals("R", sql("select transactionstatus from tbltransactiondetail where reftransactionid = 'OM2'"));
+		assertEquals(10000 - 1115, num(sql("select balance from tblpin where accountno = 'OMACC'")));
+	}
+}
