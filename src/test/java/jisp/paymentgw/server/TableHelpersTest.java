@@ -189,7 +189,7 @@ public class TableHelpersTest {
 
 		sql("insert into tblmerchant (merchantid, companyname, active) values ('M16', 'Report 16', 'Y')");
 		sql("insert into tblmerchanttype (merchanttypekey, merchantid) values ('MTK-J16', 'M16')");
-		sql("insert into tblshoppingcarttranstatus (status, displaystatus) values ('C', 'Confirmed')");
+		sql("merge into tblshoppingcarttranstatus (status, displaystatus) key (status) values ('C', 'Confirmed')");
 		TransactionDetailHelper details = new TransactionDetailHelper(ctx);
 		TransactionDetailInfo detail = new TransactionDetailInfo();
 		detail.setRefTransactionID("ORD16");
