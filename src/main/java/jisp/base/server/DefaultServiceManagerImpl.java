@@ -43,7 +43,7 @@ public class DefaultServiceManagerImpl extends UnicastRemoteObject implements IS
 		return loginInfo;
 	}
 
-	/** The provider's helpers are local; none of the remote managers is handed out here. */
+	/** The provider has no CD, CD-stock or invoice helpers: those managers are never handed out. */
 	public ICDManager getCDManager() {
 		return null;
 	}
@@ -56,12 +56,13 @@ public class DefaultServiceManagerImpl extends UnicastRemoteObject implements IS
 		return null;
 	}
 
+	/** What the provider gives (the payment gateway's provider gives none). */
 	public IRateGroupManager getRateGroupManager() {
-		return null;
+		return (IRateGroupManager) provider.getRateGroupHelper(new ContextProvider().getAgentContext());
 	}
 
 	public IUserManager getUserManager() {
-		return null;
+		return (IUserManager) provider.getUserHelper(new ContextProvider().getAgentContext());
 	}
 
 	/** Unexports this manager: the client's stub no longer reaches it. */
