@@ -98,9 +98,6 @@ public class OrderModificationProcessing extends JISPBLHelper {
 	private HashMap allMerchantModificationCountHashMap = new HashMap();
 	
 	private String loginname="";
-	/*
-	 * constructor
-	 */
 
 	/**
 	 * Processes the modification files of each merchant login name given.
@@ -113,6 +110,9 @@ public class OrderModificationProcessing extends JISPBLHelper {
 		System.exit(0);
 	}
 
+	/*
+	 * constructor
+	 */
 	public OrderModificationProcessing(IServerContext iServerContext) {
 		super(iServerContext);
 		strMerchantList = new ArrayList();
