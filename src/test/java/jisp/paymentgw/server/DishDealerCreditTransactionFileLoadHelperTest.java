@@ -20,9 +20,9 @@ public class DishDealerCreditTransactionFileLoadHelperTest {
 				"SD" + (u + "0000000000").substring(0, 9) + "3"};
 		String[] dealer = {"DIST01", "DIST02", "DIST99"};
 		for (int i = 0; i < 3; i++) {
-			TransactionBLHelperTest.sql("insert into tblpin (accountno, serialid, password, status, balance) values ('DC" + serial[i]
+			TestDatabase.sql("insert into tblpin (accountno, serialid, password, status, balance) values ('DC" + serial[i]
 					+ "', '" + serial[i] + "', 'x', 'A', 100)");
-			TransactionBLHelperTest.sql("insert into tblcdinfo (serialid, dealerid) values ('" + serial[i] + "', '" + dealer[i] + "')");
+			TestDatabase.sql("insert into tblcdinfo (serialid, dealerid) values ('" + serial[i] + "', '" + dealer[i] + "')");
 		}
 		new File("data/dealercredit/backup").mkdirs();
 		File upload = new File("data/dealercredit/upload" + u + ".txt");
@@ -40,7 +40,7 @@ public class DishDealerCreditTransactionFileLoadHelperTest {
 		assertEquals(2600, TransactionBLHelperTest.balance("DC" + serial[0]));
 		assertEquals(1600, TransactionBLHelperTest.balance("DC" + serial[1]));
 		assertEquals(100, TransactionBLHelperTest.balance("DC" + serial[2]));
-		assertEquals("2", TransactionBLHelperTest.value("select count(*) from tblaccounttransactionrel where status = 'C'"
+		assertEquals("2", TestDatabase.sql("select count(*) from tblaccounttransactionrel where status = 'C'"
 				+ " and accountnumber in ('DC" + serial[0] + "', 'DC" + serial[1] + "', 'DC" + serial[2] + "')"));
 		assertFalse(upload.exists());
 	}

@@ -1,11 +1,10 @@
 package jisp.paymentgw.server;
 
+import static jisp.paymentgw.server.TestDatabase.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -23,16 +22,6 @@ import standin.smtp.SmtpStandIn;
 public class MerchantTransactionEmailAgentHelperTest {
 	private final IAgentContext ctx = new ContextProvider().getAgentContext();
 	private final String u = Long.toString(System.nanoTime() % 1000000000L, 36);
-
-	private void sql(String... statements) throws Exception {
-		Connection con = ctx.getConnection();
-		Statement st = con.createStatement();
-		for (String s : statements) {
-			st.executeUpdate(s);
-		}
-		st.close();
-		ctx.releaseConnection(con);
-	}
 
 	private void option(String name, String value) throws Exception {
 		sql("delete from tbloptions where name = '" + name + "'", "insert into tbloptions (name, value) values ('" + name + "', '" + value + "')");

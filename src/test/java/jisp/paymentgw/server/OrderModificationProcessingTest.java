@@ -1,14 +1,12 @@
 package jisp.paymentgw.server;
 
+import static jisp.paymentgw.server.TestDatabase.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,23 +24,6 @@ public class OrderModificationProcessingTest {
 
 	private static int num(String value) {
 		return new java.math.BigDecimal(value).intValue();
-	}
-
-	private String sql(String... statements) throws Exception {
-		Connection con = ctx.getConnection();
-		Statement st = con.createStatement();
-		String first = null;
-		for (String s : statements) {
-			if (s.startsWith("select")) {
-				ResultSet rs = st.executeQuery(s);
-				first = rs.next() ? rs.getString(1) : null;
-			} else {
-				st.executeUpdate(s);
-			}
-		}
-		st.close();
-		ctx.releaseConnection(con);
-		return first;
 	}
 
 	/** A confirmed order paid with amount from account OMACC through CVMS. */

@@ -1,11 +1,10 @@
 package jisp.paymentgw.server;
 
+import static jisp.paymentgw.server.TestDatabase.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
@@ -43,14 +42,6 @@ import jisp.paymentgw.TransactionDetailViewInfo;
  */
 public class TableHelpersTest {
 	private final IServerContext ctx = new ContextProvider().getAgentContext();
-
-	private void sql(String statement) throws Exception {
-		Connection con = ctx.getConnection();
-		Statement st = con.createStatement();
-		st.execute(statement);
-		st.close();
-		ctx.releaseConnection(con);
-	}
 
 	private static Object first(Collection c) {
 		return c.iterator().next();

@@ -1,11 +1,9 @@
 package jisp.paymentgw.server;
 
+import static jisp.paymentgw.server.TestDatabase.sql;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Proxy;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -64,24 +62,6 @@ public class TransactionBLHelperTest {
 		assertFalse(new PaymentGatewayMerchantTypeHelper(ctx).insert(t).isError());
 	}
 
-	static int sql(String sql) throws Exception {
-		Connection con = ctx.getConnection();
-		try (Statement st = con.createStatement()) {
-			return st.executeUpdate(sql);
-		} finally {
-			ctx.releaseConnection(con);
-		}
-	}
-
-	static String value(String sql) throws Exception {
-		Connection con = ctx.getConnection();
-		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			ctx.releaseConnection(con);
-		}
-	}
-
 	/** A CVMS card account (password "pw"+number) with the given status and balance; returns its number. */
 	static String account(String status, long balance) throws Exception {
 		String no = "AC3" + u + (++accounts);
@@ -91,7 +71,7 @@ public class TransactionBLHelperTest {
 	}
 
 	static long balance(String account) throws Exception {
-		return new java.math.BigDecimal(value("select balance from tblpin where accountno = '" + account + "'")).longValue();
+		return new java.math.BigDecimal(sql("select balance from tblpin where accountno = '" + account + "'")).longValue();
 	}
 
 	static PaymentGatewayResponseInfo pay(String key, String order, String a1, double x1, String a2, double x2) throws Exception {
@@ -127,12 +107,12 @@ public class TransactionBLHelperTest {
 		assertEquals(0, r.getMerchantResponseInfo().getMerchantResponseCode());
 		assertEquals(6000, balance(a1));
 		assertEquals(2000, balance(a2));
-		assertEquals("C", value("select transactionstatus" + where(order, K)));
-		assertEquals("2", value("select count(*) from tblaccounttransactionrel where status = 'C' and transactionid = '"
+		assertEquals("C", sql("select transactionstatus" + where(order, K)));
+		assertEquals("2", sql("select count(*) from tblaccounttransactionrel where status = 'C' and transactionid = '"
 				+ r.getTransactionID() + "'"));
-		assertEquals("4", value("select count(*) from tblshopcartcvmsreqlogreslog where responsetypeid = 0 and reftransactionid = '"
+		assertEquals("4", sql("select count(*) from tblshopcartcvmsreqlogreslog where responsetypeid = 0 and reftransactionid = '"
 				+ r.getTransactionID() + "'"));
-		assertEquals("1", value("select count(*) from tblexternalrequestresponse where reftransactionid = '" + order + "'"));
+		assertEquals("1", sql("select count(*) from tblexternalrequestresponse where reftransactionid = '" + order + "'"));
 		assertTrue(helper.checkConfirmedOrderExists(order, K));
 		assertEquals(order, helper.getLastOrderID(K, a2));
 	}
@@ -152,12 +132,12 @@ public class TransactionBLHelperTest {
 		assertEquals(-3101, r.getResponseCode());
 		assertEquals(10000, balance(a1));
 		assertEquals(10000, balance(a2));
-		assertEquals("P", value("select transactionstatus" + where(order, KR)));
-		assertEquals("2", value("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 6 and responsetypeid = 0"
+		assertEquals("P", sql("select transactionstatus" + where(order, KR)));
+		assertEquals("2", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 6 and responsetypeid = 0"
 				+ " and reftransactionid = '" + r.getTransactionID() + "'"));
 		// a pending order may be tried again: checkConfirmedOrderExists clears it
 		assertFalse(new TransactionBLHelper(ctx).checkConfirmedOrderExists(order, KR));
-		assertNull(value("select transactionid" + where(order, KR)));
+		assertNull(sql("select transactionid" + where(order, KR)));
 	}
 
 	@Test
@@ -167,7 +147,7 @@ public class TransactionBLHelperTest {
 		AccountAuthenticationResponseInfo r = helper.authenticateAndGetBalance(a, "pw" + a, K, "O3" + u + "auth");
 		assertEquals(0, r.getResponseCode());
 		assertEquals(7700, r.getBalance(), 0);
-		assertEquals("1", value("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 3 and accountnumber = '" + a + "'"));
+		assertEquals("1", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 3 and accountnumber = '" + a + "'"));
 		jisp.cvms.webservice.AccountStatusRequestInfo q = new jisp.cvms.webservice.AccountStatusRequestInfo();
 		q.setAccountNumber(a);
 		assertEquals(7700, helper.getAccountStatus(q).getAvailableAmount(), 0);
@@ -200,8 +180,8 @@ public class TransactionBLHelperTest {
 		assertEquals(0, helper.cancelOrder(o2, M, K, "forced", true).getResponseCode());
 		assertEquals(9300, balance(a1));
 		assertEquals(9700, balance(a2));
-		assertEquals("R", value("select transactionstatus" + where(o1, K)));
-		assertEquals("R", value("select transactionstatus" + where(o2, K)));
+		assertEquals("R", sql("select transactionstatus" + where(o1, K)));
+		assertEquals("R", sql("select transactionstatus" + where(o2, K)));
 		assertEquals(-3003, helper.cancelOrder("O3" + u + "none", M, K, "unknown").getResponseCode());
 
 		assertEquals(0, helper.revertTransaction(t3, K).getResponseCode());
@@ -221,10 +201,10 @@ public class TransactionBLHelperTest {
 		assertEquals(0, r.getResponseCode());
 		assertEquals(6000, balance(a1));
 		assertEquals(7000, balance(a2));
-		assertEquals("3000", value("select to_char(amount) from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a2 + "'"));
-		assertEquals("1", value("select to_char(modificationcount)" + where(order, K)));
-		assertEquals("C", value("select status from tblpartialreversal where orderid = '" + order + "'"));
-		assertEquals("2", value("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid is null"
+		assertEquals("3000", sql("select to_char(amount) from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a2 + "'"));
+		assertEquals("1", sql("select to_char(modificationcount)" + where(order, K)));
+		assertEquals("C", sql("select status from tblpartialreversal where orderid = '" + order + "'"));
+		assertEquals("2", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid is null"
 				+ " and accountnumber in ('" + a1 + "', '" + a2 + "')"));
 		Vector list = (Vector) new TransactionBLHelper(ctx).getModifiableOrderForMerchant(M, K);
 		assertTrue(list.toString().contains(order));
@@ -236,7 +216,7 @@ public class TransactionBLHelperTest {
 		sql("insert into tbltransactiondetail (transactionid, reftransactionid, merchanttypekey, transactionamount, transactionstatus, transactiondate)"
 				+ " values ('T3" + u + "', '" + order + "', 'IRCTCA', 10000, 'C', sysdate)");
 		assertEquals(-3017, new TransactionBLHelper(ctx).modifyOrder(order, M, "IRCTCA", 9000, false).getResponseCode());
-		assertNull(value("select reversalid from tblpartialreversal where orderid = '" + order + "'"));
+		assertNull(sql("select reversalid from tblpartialreversal where orderid = '" + order + "'"));
 		assertEquals(10000, balance(a1));
 	}
 

@@ -1,10 +1,7 @@
 package jisp.paymentgw.server;
 
+import static jisp.paymentgw.server.TestDatabase.sql;
 import static org.junit.Assert.assertEquals;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -21,23 +18,6 @@ public class TransactionRollbackAgentHelperTest {
 
 	private static int num(String value) {
 		return new java.math.BigDecimal(value).intValue();
-	}
-
-	private String sql(String... statements) throws Exception {
-		Connection con = ctx.getConnection();
-		Statement st = con.createStatement();
-		String first = null;
-		for (String s : statements) {
-			if (s.startsWith("select")) {
-				ResultSet rs = st.executeQuery(s);
-				first = rs.next() ? rs.getString(1) : null;
-			} else {
-				st.executeUpdate(s);
-			}
-		}
-		st.close();
-		ctx.releaseConnection(con);
-		return first;
 	}
 
 	/** A debit held in CVMS, recorded as pending transaction id of merchant type key, made minutesAgo. */
