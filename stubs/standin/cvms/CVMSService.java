@@ -148,32 +148,32 @@ public class CVMSService {
 	}
 
 	/**
-	 * Gives back what the transaction moved: all of it, or in mode "modify" all but modifiedAmount
-	 * (major units), which the transaction keeps.
+	 * Gives back what the transaction moved: all of it, or in mode "modify" just modifiedAmount
+	 * (major units: what modifyOrder takes off this account), keeping the rest.
 	 */
 	public TransactionResponseInfo revertTransaction(String sessionID, TransactionConfirmationInfo confirmationInfo)
 			throws Exception {
 		TransactionResponseInfo response = new TransactionResponseInfo();
 		synchronized (transactions) {
 			Txn txn = find(confirmationInfo);
-			long keep = "modify".equals(confirmationInfo.getTransactionMode())
-					? Math.round(confirmationInfo.getModifiedAmount() * 100) : 0;
+			long back = "modify".equals(confirmationInfo.getTransactionMode())
+					? Math.round(confirmationInfo.getModifiedAmount() * 100) : txn == null ? 0 : txn.amount;
 			if (!sessions.containsKey(String.valueOf(sessionID))) {
 				response.setResponseCode(-2);
 			} else if (txn == null) {
 				response.setResponseCode(-120);
 			} else if (txn.state == 'R') {
 				response.setResponseCode(-121);
-			} else if (keep > txn.amount) {
+			} else if (back > txn.amount) {
 				response.setResponseCode(-122);
 			} else {
 				if (txn.type == 2) {
-					addToBalance(txn.account, txn.amount - keep);
+					addToBalance(txn.account, back);
 				} else if (txn.type == 1 && txn.state == 'C') {
-					addToBalance(txn.account, keep - txn.amount);
+					addToBalance(txn.account, -back);
 				}
-				txn.amount = keep;
-				if (keep == 0) {
+				txn.amount -= back;
+				if (txn.amount == 0) {
 					txn.state = 'R';
 				}
 				response.setCVMSTransactionID("CVT".concat(String.valueOf(++counter)));

@@ -61,8 +61,8 @@ public class TransactionBLHelper extends JISPBLHelper {
 	public static final int SUSPENSE_AMOUNT=0;
 	
 	/**
-	 * Set to true by modifyOrder and not set back anywhere in this class. From then on, every
-	 * reversal built by getTransactionInfo on this instance is sent in "modify" mode.
+	 * Set to true by modifyOrder and back to false by cancelOrder. While set, every reversal built
+	 * by getTransactionInfo on this instance is sent in "modify" mode.
 	 */
 	private boolean isModifyOrder;
 	private boolean isFileUpload= false;
@@ -206,8 +206,8 @@ public class TransactionBLHelper extends JISPBLHelper {
 	}
 	
 	/**
-	 * amount is the new net order amount. The commission for the merchant key is added to give the
-	 * gross amount that the confirmed accounts must cover.
+	 * amount is the net amount taken off the order. The commission for the merchant key is added to
+	 * give the gross amount that the confirmed accounts give back.
 	 */
 	public PaymentGatewayResponseInfo modifyOrder(String orderID,String merchantID,String merchantTypeKey,
 			int amount,boolean isFile){
@@ -237,7 +237,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			alterAmount = alterAmount*1019;
 			alterAmount = alterAmount/1000;
 			// The commission test uses the net amount, e.g. 10000*19/1000 = 190. Passes only if
-			// the stored order amount exceeds the new net amount by at least that much.
+			// what stays on the order after taking the net amount off is at least that much.
 			if(!checkCommissionCharges(orderID,merchantTypeKey,temp,(temp*19)/1000)){
 				pg.setResponseCode(-3017);
 				return pg;
@@ -293,8 +293,8 @@ public class TransactionBLHelper extends JISPBLHelper {
 			transactionAmount = transactionDetailInfo.getTransactionAmount();
 		}
 		
-		// Only a decrease is handled. An equal or larger new gross amount returns -3017 without
-		// touching CVMS or the partial reversal table.
+		// Only part of the order can be taken off. A gross amount equal to or above the stored
+		// order amount returns -3017 without touching CVMS or the partial reversal table.
 		if(transactionAmount>amount){//Partial Reversal Exists
 			//Store the order modification entry first.
 			PartialReversalHelper partialReversalHelper = new PartialReversalHelper(getServerContext()); 
@@ -321,7 +321,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 							
 							// The first value of the first card sequence row decides the order.
 							// "DESC" walks the confirmed account rows in reverse, which changes
-							// which accounts keep their amount.
+							// which accounts give back first.
 							if(cardOrder.equalsIgnoreCase("DESC")){
 								Collection tempCollection = new Vector(transactions);
 								println("STRAIGHT COLLECTION"+transactions,DEBUG);
@@ -346,10 +346,10 @@ public class TransactionBLHelper extends JISPBLHelper {
 									break;
 								}
 								
-								// Each account keeps min(its amount, what remains of the new
-								// total). For example, a total of 10190 over two 6000 accounts
-								// keeps 6000 on the first and 4190 on the second. Accounts after
-								// the total reaches zero are not sent to CVMS.
+								// Each account gives back min(its amount, what remains to be taken
+								// off). For example, 10190 taken off two 6000 accounts gives back
+								// 6000 on the first and 4190 on the second. Accounts after that
+								// remainder reaches zero are not sent to CVMS.
 								int newamt=0;
 								if(orderAmount>=alterAmount){
 									newamt = alterAmount;
@@ -357,9 +357,9 @@ public class TransactionBLHelper extends JISPBLHelper {
 									newamt = orderAmount;
 								}
 								alterAmount = alterAmount-newamt;
-								// The relation object now carries the kept amount, so the reversal
-								// below sends it as the modified amount (divided by 100) in
-								// "modify" mode.
+								// The relation object now carries the amount given back, so the
+								// reversal below sends it as the modified amount (divided by 100)
+								// in "modify" mode.
 								y.setAmount(newamt);
 								
 								reverseInvalidUserRelationVector.add(y);
@@ -404,7 +404,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 								PaymentGatewayResponseInfo paymentGatewayResponseInfo = null;
 								
 								// Receives the grossed-up total divided by 100 and only the
-								// accounts sent to CVMS in this call, with their kept amounts.
+								// accounts sent to CVMS in this call, with the amounts given back.
 								paymentGatewayResponseInfo = applySecondaryTradeRule(orderID,merchantTypeKey,amount/100.0,reverseInvalidUserRelationVector);
 								if(paymentGatewayResponseInfo.getResponseCode()<0){
 									pg.setResponseCode(-3016);

@@ -74,8 +74,10 @@ public class OrderModificationProcessingTest {
 		assertTrue(((String) out.get(1)).startsWith("OM2||CNCL||X||15.00||R2||0||"));
 		assertTrue(new File(dir, "in/backup/processedORDMOD000001.in").exists());
 		assertFalse(in.exists());
+		// CANC takes 11.15 off OM1: its leg, the order and what the card stays charged are all 8.85
 		assertEquals(2000 - 1115, num(sql("select transactionamount from tbltransactiondetail where reftransactionid = 'OM1'")));
+		assertEquals(2000 - 1115, num(sql("select amount from tblaccounttransactionrel where accounttransactionid = 'AOM1'")));
 		assertEquals("R", sql("select transactionstatus from tbltransactiondetail where reftransactionid = 'OM2'"));
-		assertEquals(10000 - 1115, num(sql("select balance from tblpin where accountno = 'OMACC'")));
+		assertEquals(10000 - (2000 - 1115), num(sql("select balance from tblpin where accountno = 'OMACC'")));
 	}
 }

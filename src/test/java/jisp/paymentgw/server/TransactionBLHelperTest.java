@@ -199,9 +199,12 @@ public class TransactionBLHelperTest {
 		String t = pay(K, order, a1, 4000, a2, 6000).getTransactionID();
 		PaymentGatewayResponseInfo r = new TransactionBLHelper(ctx).modifyOrder(order, M, K, 7000, false);
 		assertEquals(0, r.getResponseCode());
-		assertEquals(6000, balance(a1));
+		// 7000 taken off: CVMS gives back 4000 and 3000, and each card stays charged its stored leg
+		assertEquals(10000, balance(a1));
 		assertEquals(7000, balance(a2));
+		assertEquals("0", sql("select to_char(amount) from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a1 + "'"));
 		assertEquals("3000", sql("select to_char(amount) from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a2 + "'"));
+		assertEquals("3000", sql("select to_char(transactionamount)" + where(order, K)));
 		assertEquals("1", sql("select to_char(modificationcount)" + where(order, K)));
 		assertEquals("C", sql("select status from tblpartialreversal where orderid = '" + order + "'"));
 		assertEquals("2", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid is null"
