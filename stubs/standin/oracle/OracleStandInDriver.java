@@ -4,7 +4,9 @@
  * both the gateway's and the CVMS tables, so the "@dblink" suffixes in the SQL are dropped; the
  * Oracle user function GETDATE is supplied; the view vwmerchant takes writes as Oracle's would
  * (UpdatableViewTrigger); the schema (paymentgw-schema.sql on the classpath) is created on the
- * first connection of each process. VALUE, a column name in Oracle, is no keyword here.
+ * first connection of each process. VALUE, a column name in Oracle, is no keyword here. Numbers
+ * come back as Oracle's do, with no exponent and no trailing zeros (10, not 1E+1), and the database
+ * stays open while the process runs.
  */
 package standin.oracle;
 
@@ -12,10 +14,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -69,7 +73,7 @@ public class OracleStandInDriver implements Driver {
 		if (!acceptsURL(url)) {
 			return null;
 		}
-		String h2Url = "jdbc:h2:" + url.substring(PREFIX.length()) + ";MODE=Oracle;NON_KEYWORDS=VALUE";
+		String h2Url = "jdbc:h2:" + url.substring(PREFIX.length()) + ";MODE=Oracle;NON_KEYWORDS=VALUE;DB_CLOSE_DELAY=-1";
 		Connection con = new org.h2.Driver().connect(h2Url, info);
 		synchronized (INITIALISED) {
 			if (INITIALISED.add(h2Url)) {
@@ -84,7 +88,16 @@ public class OracleStandInDriver implements Driver {
 		return (Connection) wrap(con, Connection.class);
 	}
 
-	/** A proxy that rewrites the SQL text handed to the connection or its statements. */
+	/** 10 for 1E+1, 40 for 40.000: the number as Oracle hands it back. */
+	private static BigDecimal oracleNumber(BigDecimal value) {
+		BigDecimal plain = value.stripTrailingZeros();
+		return plain.scale() < 0 ? plain.setScale(0) : plain;
+	}
+
+	/**
+	 * A proxy that rewrites the SQL text handed to the connection or its statements, and hands back
+	 * the numbers of their result sets as Oracle does.
+	 */
 	private static Object wrap(final Object target, Class<?> type) {
 		return Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(), new Class<?>[] {type},
 				new InvocationHandler() {
@@ -95,8 +108,18 @@ public class OracleStandInDriver implements Driver {
 						}
 						try {
 							Object result = method.invoke(target, args);
-							return result instanceof Statement && method.getReturnType() == Statement.class
-									? wrap(result, Statement.class) : result;
+							if (target instanceof ResultSet && args != null && args.length == 1) {
+								ResultSet rs = (ResultSet) target;
+								Object value = result != null && method.getName().equals("getString")
+										? rs.getObject(args[0] instanceof Integer ? (Integer) args[0] : rs.findColumn((String) args[0]))
+										: result;
+								if (value instanceof BigDecimal) {
+									BigDecimal number = oracleNumber((BigDecimal) value);
+									result = result instanceof String ? number.toPlainString() : number;
+								}
+							}
+							return (result instanceof Statement || result instanceof ResultSet)
+									&& method.getReturnType().isInterface() ? wrap(result, method.getReturnType()) : result;
 						} catch (InvocationTargetException e) {
 							throw e.getCause();
 						}
