@@ -158,6 +158,8 @@ CREATE TABLE IF NOT EXISTS tblshoppingcarttranstatus (
     status CHAR(1),
     displaystatus VARCHAR2(255)
 );
+MERGE INTO tblshoppingcarttranstatus (status, displaystatus) KEY (status)
+    VALUES ('P', 'Pending'), ('C', 'Confirmed'), ('R', 'Cancelled'), ('X', 'Timed out');
 
 CREATE TABLE IF NOT EXISTS tblmobilerecharge (
     orderid VARCHAR2(15) PRIMARY KEY,

@@ -6,8 +6,6 @@ DELETE FROM tbloptions WHERE name LIKE 'PAYMENTGW%';
 INSERT INTO tbloptions (name, "VALUE") VALUES ('PAYMENTGW_ADMIN_EMAIL_LIST', 'admin@gateway.test'),
   ('PAYMENTGW_EMAIL_SUBJECT', 'Your payment gateway transactions'), ('PAYMENTGW_FROM_EMAIL_ADDRESS', 'gateway@gateway.test'),
   ('PAYMENTGW_EMAIL_TEMPLATE_PATH(REAL)', 'src/main/resources/MerchantEmailTemplate.html'), ('PAYMENTGW_ZERO_EMAIL_SEND', 'NO');
-DELETE FROM tblshoppingcarttranstatus WHERE status IN ('P', 'C', 'R', 'X');
-INSERT INTO tblshoppingcarttranstatus VALUES ('P', 'Pending'), ('C', 'Confirmed'), ('R', 'Cancelled'), ('X', 'Timed out');
 DELETE FROM tblmerchant WHERE merchantid LIKE 'DEMO%';
 DELETE FROM tblmerchanttype WHERE merchantid LIKE 'DEMO%';
 DELETE FROM tblmerchantemailrel WHERE merchantid LIKE 'DEMO%';

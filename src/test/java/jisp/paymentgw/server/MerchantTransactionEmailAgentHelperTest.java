@@ -27,13 +27,13 @@ public class MerchantTransactionEmailAgentHelperTest {
 		sql("delete from tbloptions where name = '" + name + "'", "insert into tbloptions (name, value) values ('" + name + "', '" + value + "')");
 	}
 
-	/** A merchant with mail address m@<id>.test, its merchant type and one order of yesterday per amount. */
+	/** A merchant with mail address m@<id>.test, its merchant type and one order of yesterday per amount, the second cancelled. */
 	private void merchant(String id, int... amounts) throws Exception {
 		sql("insert into tblmerchant (merchantid, companyname, active, paymentgwemail) values ('" + id + "', 'Company " + id + "', 'Y', 'm@" + id + ".test')",
 				"insert into tblmerchanttype (merchanttypekey, merchantid) values ('K" + id + "', '" + id + "')");
 		for (int i = 0; i < amounts.length; i++) {
 			sql("insert into tbltransactiondetail (transactionid, reftransactionid, merchanttypekey, transactionamount, transactiondate, transactionstatus, description)"
-					+ " values ('T" + id + i + "', 'ORD" + id + i + "', 'K" + id + "', " + amounts[i] + ", sysdate - 1, 'C', 'paid')");
+					+ " values ('T" + id + i + "', 'ORD" + id + i + "', 'K" + id + "', " + amounts[i] + ", sysdate - 1, '" + (i == 1 ? 'R' : 'C') + "', 'paid')");
 		}
 	}
 
@@ -57,7 +57,6 @@ public class MerchantTransactionEmailAgentHelperTest {
 		option("PAYMENTGW_FROM_EMAIL_ADDRESS", "gateway@gateway.test");
 		option("PAYMENTGW_EMAIL_TEMPLATE_PATH(REAL)", "src/main/resources/MerchantEmailTemplate.html");
 		option("PAYMENTGW_ZERO_EMAIL_SEND", "NO");
-		sql("merge into tblshoppingcarttranstatus (status, displaystatus) key (status) values ('C', 'Confirmed')");
 		merchant("ma" + u, 1250, 990);
 		merchant("mb" + u, 700);
 		merchant("mc" + u);
@@ -70,6 +69,7 @@ public class MerchantTransactionEmailAgentHelperTest {
 
 		String a = mailOf(mail, "ma" + u);
 		assertTrue(a.contains("Company ma" + u) && a.contains("ORDma" + u + "0") && a.contains("ORDma" + u + "1"));
+		assertTrue(a.contains("Confirmed") && a.contains("Cancelled"));
 		assertFalse(a.contains("ORDmb" + u));
 		String b = mailOf(mail, "mb" + u);
 		assertTrue(b.contains("ORDmb" + u + "0") && b.contains("7.0"));

@@ -180,7 +180,6 @@ public class TableHelpersTest {
 
 		sql("insert into tblmerchant (merchantid, companyname, active) values ('M16', 'Report 16', 'Y')");
 		sql("insert into tblmerchanttype (merchanttypekey, merchantid) values ('MTK-J16', 'M16')");
-		sql("merge into tblshoppingcarttranstatus (status, displaystatus) key (status) values ('C', 'Confirmed')");
 		TransactionDetailHelper details = new TransactionDetailHelper(ctx);
 		TransactionDetailInfo detail = new TransactionDetailInfo();
 		detail.setRefTransactionID("ORD16");
@@ -201,6 +200,12 @@ public class TableHelpersTest {
 		assertEquals("NA", row.getCancelDate());
 		assertEquals(1, report.getDataForMerchantTimeWise("M16", new Date(System.currentTimeMillis() - 3 * 86400000L),
 				new Date()).size());
+
+		// the count comes back as Oracle's 10, not 1E+1
+		for (int i = 0; i < 10; i++) {
+			assertEquals(1, details.updateTransactionDetailCount("ORD16", "MTK-J16", 0));
+		}
+		assertEquals(10, details.getCurrentModificationCount("M16"));
 	}
 
 	@Test
