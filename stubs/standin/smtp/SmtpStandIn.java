@@ -1,12 +1,18 @@
 /*
  * Stand-in for the SMTP server the e-mail agents send through (EmailServer.properties SmtpHost,
  * SmtpPort): GreenMail, the served library, listening there and keeping every mail it receives.
- * Each delivered copy (one per To/Cc recipient) is printed, so a run by hand shows what was sent.
+ * Each delivered copy (one per To/Cc recipient) is printed with the address it is delivered to, so a
+ * run by hand shows what was sent.
  */
 package standin.smtp;
 
-import javax.mail.internet.MimeMessage;
+import javax.mail.MessagingException;
 
+import com.icegreen.greenmail.mail.MailAddress;
+import com.icegreen.greenmail.mail.MovingMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.user.MessageDeliveryHandler;
+import com.icegreen.greenmail.user.UserException;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -21,24 +27,15 @@ public class SmtpStandIn {
 			PropertySupport settings = new PropertySupport("EmailServer");
 			final GreenMail mail = new GreenMail(new ServerSetup(Integer.parseInt(settings.getResource("SmtpPort", "3025")),
 					settings.getResource("SmtpHost", "localhost"), ServerSetup.PROTOCOL_SMTP));
-			mail.start();
-			Thread printer = new Thread() {
-				public void run() {
-					for (int seen = 0; mail.waitForIncomingEmail(Long.MAX_VALUE / 2, seen + 1);) {
-						MimeMessage[] received = mail.getReceivedMessages();
-						for (; seen < received.length; seen++) {
-							try {
-								System.out.println("SMTP stand-in delivered a copy of \"" + received[seen].getSubject()
-										+ "\" to " + String.join(", ", received[seen].getHeader("To")));
-							} catch (Exception e) {
-								System.out.println("SMTP stand-in received an unreadable mail: " + e);
-							}
-						}
-					}
+			final MessageDeliveryHandler deliver = mail.getUserManager().getMessageDeliveryHandler();
+			mail.getUserManager().setMessageDeliveryHandler(new MessageDeliveryHandler() {
+				public GreenMailUser handle(MovingMessage message, MailAddress to) throws MessagingException, UserException {
+					System.out.println("SMTP stand-in delivered a copy of \"" + message.getMessage().getSubject() + "\" to "
+							+ to.getEmail());
+					return deliver.handle(message, to);
 				}
-			};
-			printer.setDaemon(true);
-			printer.start();
+			});
+			mail.start();
 			greenMail = mail;
 		}
 		return greenMail;
