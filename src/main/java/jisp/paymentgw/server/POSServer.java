@@ -187,7 +187,7 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 					r.unset(63);	
 				}
 				
-				println("POS Server Debit: "+merchant_id+",POS Entry Mode:"+posEntryMode+",Track2:"+track2+",InvoiceID:"+invoice_id+","+pan+",Password:****"+",MTI:"+mti,ILogger.INFO);	
+				println("POS Server Debit: "+merchant_id+",POS Entry Mode:"+posEntryMode+",Track2:"+track2.replaceAll(".", "*")+",InvoiceID:"+invoice_id+","+pan.replaceAll(".(?=.{4})", "*")+",Password:****"+",MTI:"+mti,ILogger.INFO);	
 				if(dv.validatePassword(password) == true)
 					params = params + "&merchantid=" + encodeParam(merchant_id) + "&invoiceid=" + encodeParam(invoice_id) + "&accountno=" + encodeParam(pan) + "&password=" + encodeParam(password) + "&amount=" + encodeParam(amount) + "&requesttype=101";	
 				else
@@ -215,7 +215,7 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 						mpin = pass63.substring(4, 8);
 					}
 				}
-				println("POS Server Credit: "+merchant_id+",POS Entry Mode:"+posEntryMode+",Track2:"+track2+",InvoiceID:"+invoice_id+","+pan+",Password:****"+",MTI:"+mti,ILogger.INFO);	
+				println("POS Server Credit: "+merchant_id+",POS Entry Mode:"+posEntryMode+",Track2:"+track2.replaceAll(".", "*")+",InvoiceID:"+invoice_id+","+pan.replaceAll(".(?=.{4})", "*")+",Password:****"+",MTI:"+mti,ILogger.INFO);	
 				if( dv.validateNumber(password, 4 ) && dv.validateNumber(mpin, 4 ) )
 					params = params + "&merchantid=" + encodeParam(merchant_id) + "&invoiceid=" + encodeParam(invoice_id) + "&accountno=" + encodeParam(pan) + "&password=" + encodeParam(password) + "&amount=" + encodeParam(amount) + "&merchantpin=" + encodeParam(mpin) + "&requesttype=102";
 				else

@@ -1,9 +1,12 @@
 package jisp.paymentgw.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 
 import org.jpos.iso.BaseChannel;
 import org.jpos.iso.ISOMsg;
@@ -122,5 +125,31 @@ public class POSServerTest {
 		m.set(4, "000000001000");
 		m.set(62, "103");
 		assertRefused(m, "Invalid or missing data");
+	}
+
+	/** A swiped (track 2) sale or top-up of 10.00 on the second card account. */
+	private static ISOMsg swiped(String processingCode, String password, String invoice) throws Exception {
+		ISOMsg m = msg("0200", processingCode, password);
+		m.unset(2);
+		m.set(22, "022");
+		m.set(35, "1000000000000002=29121010000012345678");
+		m.set(4, "000000001000");
+		m.set(62, invoice);
+		return m;
+	}
+
+	@Test
+	public void swipedSaleAndTopUpKeepTheCardDataOutOfTheLog() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			assertEquals("00", send(new ASCIIChannel("localhost", 7481, new ISO87BPackager()), swiped("000000", "4321", "111")).getString(39));
+			assertEquals("00", send(new ASCIIChannel("localhost", 7481, new ISO87BPackager()), swiped("200000", "43215678", "112")).getString(39));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(log.toString().contains("POS Server Debit") && log.toString().contains("POS Server Credit"));
+		assertFalse(log.toString().contains("1000000000000002"));
 	}
 }
