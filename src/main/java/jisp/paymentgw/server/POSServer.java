@@ -424,9 +424,12 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 			if(	(mti.equals("0200") && processingcode.equals("000000")) && valid!=0)
 			{
 				StringTokenizer descr = new StringTokenizer(description, ",");
-				String posDesc 	 = (String)descr.nextElement();
-				String balance = (String)descr.nextElement();
-				description 	= (String)descr.nextElement();
+				if(descr.countTokens() >= 3)
+				{
+					String posDesc 	 = (String)descr.nextElement();
+					String balance = (String)descr.nextElement();
+					description 	= (String)descr.nextElement();
+				}
 				System.out.println("Formating response ...");
 				if(status.equals("0") )
 				{
@@ -460,11 +463,16 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 			else if( (	mti.equals("0200") && processingcode.equals("200000")) && valid!=0)
 			{
 				StringTokenizer descr = new StringTokenizer(description, ",");
-				String additional_data 	= (String)descr.nextElement();
-				String posDesc 	 		= (String)descr.nextElement();
-				String privateData 		= (String)descr.nextElement();
-				String refnum	 	 	= (String)descr.nextElement();
-				description 	 		= (String)descr.nextElement();		
+				String additional_data 	= "";
+				String refnum	 	 	= "";
+				if(descr.countTokens() >= 5)
+				{
+					additional_data 	= (String)descr.nextElement();
+					String posDesc 	 		= (String)descr.nextElement();
+					String privateData 		= (String)descr.nextElement();
+					refnum	 	 	= (String)descr.nextElement();
+					description 	 		= (String)descr.nextElement();		
+				}
 				
 				if(status.equals("0"))
 				{

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.jpos.iso.BaseChannel;
 import org.jpos.iso.ISOMsg;
@@ -17,6 +18,8 @@ import org.jpos.iso.channel.NCCChannel;
 import org.jpos.iso.packager.ISO87BPackager;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.pos.POSProcessingStandIn;
 
@@ -151,5 +154,19 @@ public class POSServerTest {
 		}
 		assertTrue(log.toString().contains("POS Server Debit") && log.toString().contains("POS Server Credit"));
 		assertFalse(log.toString().contains("1000000000000002"));
+	}
+
+	@Test
+	public void saleAndTopUpAreAnsweredWhenTheProcessingServerIsDown() throws Exception {
+		Field server = POSProcessingStandIn.class.getDeclaredField("server");
+		server.setAccessible(true);
+		((HttpServer) server.get(null)).stop(0);
+		server.set(null, null);
+		try {
+			assertRefused(swiped("000000", "4321", "121"), "Invalid or missing data");
+			assertRefused(swiped("200000", "43215678", "122"), "Invalid or missing data");
+		} finally {
+			POSProcessingStandIn.start();
+		}
 	}
 }
