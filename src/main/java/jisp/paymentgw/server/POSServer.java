@@ -575,6 +575,7 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 			return true;
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 	}
@@ -636,7 +637,7 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 		byte[] buf = new byte[value.length()/2];
 		
 		for(int ii = 0, jj = 0; jj < value.length(); ii++, jj += 2)
-			buf[ii] = (byte)Byte.parseByte(value.substring(jj, jj + 2), 16);
+			buf[ii] = (byte)Integer.parseInt(value.substring(jj, jj + 2), 16);
 			 
 		return(new String(buf));
 	}
@@ -653,7 +654,7 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 			
 			String appendFirstPart="";
 			String appendSecondPart="";
-			if (firstIndxOfSpaceAftLimit==0 || firstIndxOfSpaceBefLimit==charsPerLine){
+			if (firstIndxOfSpaceAftLimit==0 || firstIndxOfSpaceBefLimit==charsPerLine || firstIndxOfSpaceBefLimit<=0){
 				firstIndxOfSpaceNear=charsPerLine;
 			}	 
 			appendFirstPart=desc.substring(0,firstIndxOfSpaceNear)+"\n";
