@@ -96,7 +96,7 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 		.append("insert into tbltransactiondetail (  reftransactionid,transactionamount, transactiondate,transactionid,transactionstatus,description ) values (")
 		.append(str(transactiondetail.getRefTransactionID() ))
 		.append(", ")
-		.append(str(transactiondetail.getTransactionAmount()))
+		.append(str(transactiondetail.getTransactionAmount())).append("*100")
 		.append(", ")
 		.append( str(transactiondetail.getTransactionDate()))
 		.append(", ")
@@ -122,7 +122,7 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 	
 	public Collection getTransactionDetail(String refTransactionid){
 		return getCollectionWithCondition(new StringBuffer()
-			.append(" tbltransactiondetail.reftransactionid = ")
+			.append(" tbltransactiondetail.merchanttypekey = tblmerchanttype.merchanttypekey and tbltransactiondetail.transactionstatus = tblshoppingcarttranstatus.status and tbltransactiondetail.reftransactionid = ")
 			.append(str(refTransactionid))
 			.toString());
 	}
@@ -139,7 +139,7 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 		.append(str(transactiondetail.getRefTransactionID()))
 		.append(", ")
 		.append("  transactionamount = ")
-		.append(str(transactiondetail.getTransactionAmount()))
+		.append(str(transactiondetail.getTransactionAmount())).append("*100")
 		.append(", ")
 		.append("  transactiondate = ")
 		.append(str(transactiondetail.getTransactionDate()))
