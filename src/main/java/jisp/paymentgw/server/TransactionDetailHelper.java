@@ -434,7 +434,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
    * result is 0.
    */
   public int getCurrentModificationCount(String merchantId){
-    Collection col = fireSqlQuery(" select max(modificationcount) from tbltransactiondetail "
+    Collection col = fireSqlQuery(" select nvl(max(modificationcount),0) from tbltransactiondetail "
           +" where merchanttypekey  in (select merchanttypekey from tblmerchanttype@CVMS_USER_LINK "
           +" where merchantid= "+ str(merchantId) + " )");
     
