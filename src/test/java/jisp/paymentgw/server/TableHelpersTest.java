@@ -200,12 +200,20 @@ public class TableHelpersTest {
 		assertEquals("NA", row.getCancelDate());
 		assertEquals(1, report.getDataForMerchantTimeWise("M16", new Date(System.currentTimeMillis() - 3 * 86400000L),
 				new Date()).size());
+		// a detail is read once, joined to its own status, and saved back in minor units
+		Collection loaded = report.getTransactionDetail("ORD16");
+		assertEquals(1, loaded.size());
+		row = (TransactionDetailViewInfo) first(loaded);
+		row.setTransactionStatus("C");
+		assertFalse(report.update(row).isError());
+		assertEquals(25, ((TransactionDetailViewInfo) first(report.getTransactionDetail("ORD16"))).getTransactionAmount(), 0);
 
 		// the count comes back as Oracle's 10, not 1E+1
 		for (int i = 0; i < 10; i++) {
 			assertEquals(1, details.updateTransactionDetailCount("ORD16", "MTK-J16", 0));
 		}
 		assertEquals(10, details.getCurrentModificationCount("M16"));
+		assertEquals(0, details.getCurrentModificationCount("M16-NONE"));
 	}
 
 	@Test
