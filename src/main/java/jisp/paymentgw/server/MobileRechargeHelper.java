@@ -132,7 +132,7 @@ public class MobileRechargeHelper extends JISPTranHelper {
 		.append(", ")
 		.append("status = ")
 		.append(str(mobilerecharge.getStatus()))
-		.append(", requestdate = sysdate")
+		.append(", requestdate = ").append(str(mobilerecharge.getRequestDate()))
 		.append(" WHERE (")
 		.append("  orderid = ")
 		.append(str(mobilerecharge.getOrderID()))
