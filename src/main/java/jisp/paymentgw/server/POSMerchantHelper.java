@@ -327,7 +327,7 @@ public class POSMerchantHelper extends JISPTranHelper
 			POSMerchantInfo posMerchantInfo = (POSMerchantInfo)terminals.iterator().next();
 
 			if (posMerchantInfo != null) {
-				if (posMerchantInfo.getPassword1().equals(pin)) {
+				if (posMerchantInfo.getPassword1() != null && posMerchantInfo.getPassword1().equals(pin)) {
 					ret = true;
 				}
 			}
