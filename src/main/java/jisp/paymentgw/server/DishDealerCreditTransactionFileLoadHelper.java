@@ -88,6 +88,12 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 						                	if(cInfo.getCardAmount() <= getMaxAmount()){
 				
 												msgInfo = doTransactionProcess(merchantId,merchantKey,cInfo.getCardAmount(),cInfo.getCardSerialID());
+												if(msgInfo == null){
+									                msgInfo = new DishDealerCreditMessageInfo();
+													msgInfo.setTranserialid(cInfo.getCardSerialID());
+									                msgInfo.setTranscode(1);
+									                msgInfo.setTransMessage("Error in processing transaction ,serial id :"+cInfo.getCardSerialID());
+												}
 												msgInfo.setTransdealercode(cInfo.getCardMerchantID());
 						                		msgList.add(msgInfo);
 											}else{

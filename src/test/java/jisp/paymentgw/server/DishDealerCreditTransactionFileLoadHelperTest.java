@@ -44,4 +44,34 @@ public class DishDealerCreditTransactionFileLoadHelperTest {
 				+ " and accountnumber in ('DC" + serial[0] + "', 'DC" + serial[1] + "', 'DC" + serial[2] + "')"));
 		assertFalse(upload.exists());
 	}
+
+	/** A card with balance 100 (account "DC" + serial) whose serial id belongs to the dealer; returns the serial id. */
+	static String card(String tag, String dealer) throws Exception {
+		String serial = "S" + tag + (TransactionBLHelperTest.u + "0000000000").substring(0, 10);
+		TestDatabase.sql("insert into tblpin (accountno, serialid, password, status, balance) values ('DC" + serial + "', '" + serial
+				+ "', 'x', 'A', 100)", "insert into tblcdinfo (serialid, dealerid) values ('" + serial + "', '" + dealer + "')");
+		return serial;
+	}
+
+	static Vector load(String merchant, File upload, String lines) throws Exception {
+		try (FileWriter w = new FileWriter(upload)) {
+			w.write(lines);
+		}
+		return (Vector) new DishDealerCreditTransactionFileLoadHelper(TransactionBLHelperTest.ctx).doTransactionFromFile(merchant, null,
+				upload.getPath());
+	}
+
+	@Test
+	public void reportsEveryRecordOfAMerchantWithoutMerchantType() throws Exception {
+		TransactionBLHelperTest.setUp();
+		new File("data/dealercredit/backup").mkdirs();
+		String[] serial = {card("E", "DIST01"), card("F", "DIST02")};
+		Vector messages = load("NT" + TransactionBLHelperTest.u, new File("data/dealercredit/notype" + TransactionBLHelperTest.u + ".txt"),
+				serial[0] + ",CSR1,700\n" + serial[1] + ",CSR2,800\n");
+
+		assertEquals(2, messages.size());
+		assertEquals(1, ((DishDealerCreditMessageInfo) messages.get(0)).getTranscode());
+		assertEquals(serial[1], ((DishDealerCreditMessageInfo) messages.get(1)).getTranserialid());
+		assertEquals(1, ((DishDealerCreditMessageInfo) messages.get(1)).getTranscode());
+	}
 }
