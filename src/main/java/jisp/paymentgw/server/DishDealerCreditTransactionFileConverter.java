@@ -28,9 +28,10 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
 	public Collection readFile(String filename) {
 		
 		Vector resultVector = null ;
+		BufferedReader bufferedReaderObj = null ;
 		int count = 0 ;
 		try {
-			BufferedReader bufferedReaderObj = new BufferedReader(new FileReader(filename));
+			bufferedReaderObj = new BufferedReader(new FileReader(filename));
 			String completeRow = "" ;
 			resultVector = new Vector();
 			_dishDealerCreditCardInfo = new DishDealerCreditCardInfo();
@@ -47,7 +48,15 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
 		}catch(Exception e){
 			System.out.println("Exception in Reading File") ;
 			e.printStackTrace() ;
+			// The file stays where it is and none of its records is returned; one error record
+			// tells the caller.
+			resultVector = new Vector();
+			_dishDealerCreditCardInfo = new DishDealerCreditCardInfo();
+			_dishDealerCreditCardInfo.setCardCode(1);
+			_dishDealerCreditCardInfo.setCardMessage("File not processed : " + e);
+			resultVector.addElement(_dishDealerCreditCardInfo);
 		}finally{
+			try { if(bufferedReaderObj != null) bufferedReaderObj.close() ; } catch(IOException ioe) {}
 	    	return resultVector;
 		}
 	}
@@ -162,15 +171,16 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
   	 * This method is to Move File from Source Directory to Backup Directory
   */
   	
-   private void moveFileToBackup(File f){
+   private void moveFileToBackup(File f) throws IOException{
   		
   		BufferedReader openFile = null;
+  		RandomAccessFile wr = null;
   	try
   	{	
   		SimpleDateFormat sdf = new SimpleDateFormat("dd hh:mm:ss yyyy",Locale.getDefault());
   		String date = sdf.format(new Date());
   		openFile = new BufferedReader(new FileReader(f));
-  		RandomAccessFile wr = new RandomAccessFile(getBpath() + File.separator + ""+ f.getName() + ""+date+".out","rw");
+  		wr = new RandomAccessFile(getBpath() + File.separator + ""+ f.getName() + ""+date+".out","rw");
         String str = "";
         String nl = "\n";
   		while((str = openFile.readLine()) != null) 
@@ -185,6 +195,12 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
   	{	
   		System.out.println("File Move Back up Error : " + ioe);
   		ioe.printStackTrace();
+  		throw ioe;
+  	}
+  	finally
+  	{
+  		if(openFile != null) openFile.close();
+  		if(wr != null) wr.close();
   	}
   }
   

@@ -74,4 +74,25 @@ public class DishDealerCreditTransactionFileLoadHelperTest {
 		assertEquals(serial[1], ((DishDealerCreditMessageInfo) messages.get(1)).getTranserialid());
 		assertEquals(1, ((DishDealerCreditMessageInfo) messages.get(1)).getTranscode());
 	}
+
+	@Test
+	public void keepsTheFileAndCreditsNothingWhenTheBackupCopyFails() throws Exception {
+		TransactionBLHelperTest.setUp();
+		String serial = card("H", "DIST01");
+		File backup = new File("data/dealercredit/backup"), away = new File("data/dealercredit/away" + TransactionBLHelperTest.u);
+		backup.mkdirs();
+		assertTrue(backup.renameTo(away));
+		File upload = new File("data/dealercredit/nobackup" + TransactionBLHelperTest.u + ".txt");
+		Vector messages;
+		try {
+			messages = load(TransactionBLHelperTest.M, upload, serial + ",CSR1,400\n");
+		} finally {
+			away.renameTo(backup);
+		}
+
+		assertTrue(upload.exists());
+		assertEquals(1, messages.size());
+		assertEquals(1, ((DishDealerCreditMessageInfo) messages.get(0)).getTranscode());
+		assertEquals(100, TransactionBLHelperTest.balance("DC" + serial));
+	}
 }
