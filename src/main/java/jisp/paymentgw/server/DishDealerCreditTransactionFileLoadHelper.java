@@ -438,6 +438,7 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 					
 					// Revert the CVMS transactions when the order could not be confirmed
 					if(isORRConfim == 0){
+						rsCD = -3004;
 						itr = cvmsTRRelationVec.iterator();					
 						while(itr.hasNext()){
 

@@ -76,6 +76,20 @@ public class DishDealerCreditTransactionFileLoadHelperTest {
 	}
 
 	@Test
+	public void reportsACreditTheMerchantCannotConfirmAsNotDone() throws Exception {
+		TransactionBLHelperTest.setUp();
+		TransactionBLHelperTest.merchant("MN" + TransactionBLHelperTest.u, "KN" + TransactionBLHelperTest.u, null);
+		new File("data/dealercredit/backup").mkdirs();
+		String serial = card("G", "DIST01");
+		Vector messages = load("MN" + TransactionBLHelperTest.u, new File("data/dealercredit/nourl" + TransactionBLHelperTest.u + ".txt"),
+				serial + ",CSR1,300\n");
+
+		assertEquals(1, messages.size());
+		assertEquals(-3004, ((DishDealerCreditMessageInfo) messages.get(0)).getTranscode());
+		assertEquals(100, TransactionBLHelperTest.balance("DC" + serial));
+	}
+
+	@Test
 	public void keepsTheFileAndCreditsNothingWhenTheBackupCopyFails() throws Exception {
 		TransactionBLHelperTest.setUp();
 		String serial = card("H", "DIST01");
