@@ -67,14 +67,14 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
 		String s = null;
 		Vector vector = null;
 		int size = 0;
-		DishDealerCreditCardInfo dishDealerCreditCardInfo = null;
+		DishDealerCreditCardInfo dishDealerCreditCardInfo = new DishDealerCreditCardInfo();
 					 
 		try {
 			
 			 s = getSeparator();
 			 if(!completeRow.equals("") && completeRow!=null)
 			 {
-			 if(!s.equals("") && s!=null)
+			 if(s!=null && !s.equals(""))
 			 {
 			  stringTokenizerObj = new StringTokenizer(completeRow, s);
 			  vector = new Vector();
@@ -128,6 +128,7 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
 		}catch (Exception e) {
 				System.out.println("Exception in converting Transaction File" +e) ;
 				dishDealerCreditCardInfo.setCardCode(-1);
+				dishDealerCreditCardInfo.setCardMessage("Exception in converting Transaction File [line no :"+ count + "]");
 			}finally{
 				return dishDealerCreditCardInfo;
 	 		}
@@ -144,6 +145,7 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
 		if(propertyInputStream!=null)
 		{
 			resourceBundle = new PropertyResourceBundle(propertyInputStream);		
+			propertyInputStream.close();
 			propertyValue = resourceBundle.getString(propertyName);		
 		}
 		else
