@@ -449,7 +449,11 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 							Date requestDate1 = getServerContext().getDBDateTime();
 							String logComment1 = "Request for revert transaction in CVMS for account number: "+info.getAccountNumber();
 							PaymentGatewayResponseInfo respInfo = getCVMSProxy().revertTransaction(confirmInfo);
-							addToPaymentGatewayCVMSRequestResponseLog(info.getAccountNumber(),null,info.getTransactionID(),requestDate1,logComment1,6,ConstantDate.DB_DATE,respInfo.getDescription(),respInfo.getResponseCode());
+							if(respInfo != null){
+								addToPaymentGatewayCVMSRequestResponseLog(info.getAccountNumber(),null,info.getTransactionID(),requestDate1,logComment1,6,ConstantDate.DB_DATE,respInfo.getDescription(),respInfo.getResponseCode());
+							}else{
+								addToPaymentGatewayCVMSRequestResponseLog(info.getAccountNumber(),null,info.getTransactionID(),requestDate1,logComment1,6,ConstantDate.DB_DATE,"Error while reverting the transaction in CVMS for account number: "+info.getAccountNumber(),-100);
+							}
 						}
 					}
 				}
