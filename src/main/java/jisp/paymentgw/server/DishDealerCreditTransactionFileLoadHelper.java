@@ -430,10 +430,10 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 							isORRConfim = 0;
 						}
 					}else{
-						String respComment = "No Processing URL Found for the given merchant type: "+ordID;
+						String respComment = "No Processing URL Found for the given merchant type: "+merchantTypeKey;
 						System.out.println(respComment);
-						addToPaymentGatewayExternalRequestResponseLog(merchantTypeKey,requestDate,logComment,1,ConstantDate.DB_DATE,respComment, -3108);
-						println("No Processing URL Found for the given merchant type: "+ordID,AbstractBaseHelper.ERROR);
+						addToPaymentGatewayExternalRequestResponseLog(ordID,requestDate,logComment,1,ConstantDate.DB_DATE,respComment, -3108);
+						println("No Processing URL Found for the given merchant type: "+merchantTypeKey,AbstractBaseHelper.ERROR);
 					}
 					
 					// Revert the CVMS transactions when the order could not be confirmed
@@ -639,6 +639,7 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 			if (propertyFile != null) {
 				PropertyResourceBundle propertyBundle = new PropertyResourceBundle(
 						propertyFile);
+				propertyFile.close();
 				propertyValue = propertyBundle.getString(name);
 			}else{
 				System.out.println("Property File : "+fileName +".properties not found. ");
