@@ -88,6 +88,12 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 						                	if(cInfo.getCardAmount() <= getMaxAmount()){
 				
 												msgInfo = doTransactionProcess(merchantId,merchantKey,cInfo.getCardAmount(),cInfo.getCardSerialID());
+												if(msgInfo == null){
+									                msgInfo = new DishDealerCreditMessageInfo();
+													msgInfo.setTranserialid(cInfo.getCardSerialID());
+									                msgInfo.setTranscode(1);
+									                msgInfo.setTransMessage("Error in processing transaction ,serial id :"+cInfo.getCardSerialID());
+												}
 												msgInfo.setTransdealercode(cInfo.getCardMerchantID());
 						                		msgList.add(msgInfo);
 											}else{
@@ -424,14 +430,15 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 							isORRConfim = 0;
 						}
 					}else{
-						String respComment = "No Processing URL Found for the given merchant type: "+ordID;
+						String respComment = "No Processing URL Found for the given merchant type: "+merchantTypeKey;
 						System.out.println(respComment);
-						addToPaymentGatewayExternalRequestResponseLog(merchantTypeKey,requestDate,logComment,1,ConstantDate.DB_DATE,respComment, -3108);
-						println("No Processing URL Found for the given merchant type: "+ordID,AbstractBaseHelper.ERROR);
+						addToPaymentGatewayExternalRequestResponseLog(ordID,requestDate,logComment,1,ConstantDate.DB_DATE,respComment, -3108);
+						println("No Processing URL Found for the given merchant type: "+merchantTypeKey,AbstractBaseHelper.ERROR);
 					}
 					
 					// Revert the CVMS transactions when the order could not be confirmed
 					if(isORRConfim == 0){
+						rsCD = -3004;
 						itr = cvmsTRRelationVec.iterator();					
 						while(itr.hasNext()){
 
@@ -442,7 +449,11 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 							Date requestDate1 = getServerContext().getDBDateTime();
 							String logComment1 = "Request for revert transaction in CVMS for account number: "+info.getAccountNumber();
 							PaymentGatewayResponseInfo respInfo = getCVMSProxy().revertTransaction(confirmInfo);
-							addToPaymentGatewayCVMSRequestResponseLog(info.getAccountNumber(),null,info.getTransactionID(),requestDate1,logComment1,6,ConstantDate.DB_DATE,respInfo.getDescription(),respInfo.getResponseCode());
+							if(respInfo != null){
+								addToPaymentGatewayCVMSRequestResponseLog(info.getAccountNumber(),null,info.getTransactionID(),requestDate1,logComment1,6,ConstantDate.DB_DATE,respInfo.getDescription(),respInfo.getResponseCode());
+							}else{
+								addToPaymentGatewayCVMSRequestResponseLog(info.getAccountNumber(),null,info.getTransactionID(),requestDate1,logComment1,6,ConstantDate.DB_DATE,"Error while reverting the transaction in CVMS for account number: "+info.getAccountNumber(),-100);
+							}
 						}
 					}
 				}
@@ -628,6 +639,7 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 			if (propertyFile != null) {
 				PropertyResourceBundle propertyBundle = new PropertyResourceBundle(
 						propertyFile);
+				propertyFile.close();
 				propertyValue = propertyBundle.getString(name);
 			}else{
 				System.out.println("Property File : "+fileName +".properties not found. ");
