@@ -223,7 +223,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		} catch (Exception e) {
 			System.out.println(e);
 			System.out.println("Please pass a valid URL.");
-			System.exit(0);
+			return null;
 		}
 		try {
 			stub = new CVMSServiceSoapBindingStub(url, (javax.xml.rpc.Service) null);
