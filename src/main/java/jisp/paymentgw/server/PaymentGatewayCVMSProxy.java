@@ -238,9 +238,10 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	}
 	
 	
-	// Allows up to three attempts until a call succeeds and resets the counter.
+	// Allows up to three attempts per call; the counter is reset when a call succeeds or runs out.
 	private boolean isRetry() {
 	    if(retryCount  >= 3) {
+	    	retryCount = 0;
 	    	return false;
 	    }
 	    retryCount++;

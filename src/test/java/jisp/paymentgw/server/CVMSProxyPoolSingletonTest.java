@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import jisp.base.server.ServerContextWrapper;
 import jisp.cvms.webservice.AccountStatusRequestInfo;
 
 /** J19: the pool hands out its three logged-in proxies, then the shared fallback, and takes them back. */
@@ -27,4 +28,23 @@ public class CVMSProxyPoolSingletonTest {
 		pool.returnProxyToPool(p2);
 		pool.returnProxyToPool(p3);
 	}
+
+	/** A missing service URL fails the call without ending the process; the next call tries again. */
+	@Test
+	public void proxyWithoutServiceURLFailsThenRecovers() throws Exception {
+		TransactionBLHelperTest.setUp();
+		String account = TransactionBLHelperTest.account("A", 300);
+		final String[] name = { "NoCVMSURL" };
+		PaymentGatewayCVMSProxy proxy = new PaymentGatewayCVMSProxy(new ServerContextWrapper(TransactionBLHelperTest.ctx) {
+			public String getInitServerPropertyName() {
+				return name[0];
+			}
+		});
+		AccountStatusRequestInfo q = new AccountStatusRequestInfo();
+		q.setAccountNumber(account);
+		assertNull(proxy.getAccountStatus(q));
+		name[0] = TransactionBLHelperTest.ctx.getInitServerPropertyName();
+		assertEquals(300, proxy.getAccountStatus(q).getAvailableAmount(), 0);
+	}
+
 }
