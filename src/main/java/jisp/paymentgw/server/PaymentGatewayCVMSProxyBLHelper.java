@@ -103,16 +103,16 @@ public class PaymentGatewayCVMSProxyBLHelper extends JISPBLHelper {
 	}
 	
 	public PaymentGatewayResponseInfo revertTransaction(String sessionID, TransactionConfirmationInfo confirmationInfo) {
-		// This object is never null. It carries CVMS's response code, or -1 when the service call
-		// throws.
+		// This object is never null. It carries CVMS's response code, -100 when CVMS answers
+		// nothing, or -1 when the service call throws.
 		PaymentGatewayResponseInfo responseInfo = new PaymentGatewayResponseInfo();
 	    String revertString = null;
 	    Date requestDate = null;
 	    // The request time is taken from the database clock before the service call, so the log
 	    // row holds both the request time and the response time.
 	    requestDate = getServerContext().getDBDateTime();
-	    // Starts as an empty object so the log row in finally still has a transaction ID and code
-	    // to read when the service call throws.
+	    // Starts as an empty object so the log row in finally still has a transaction ID to read
+	    // when the service call throws; the row takes its code from responseInfo.
 	    TransactionResponseInfo transactionResponseInfo = new TransactionResponseInfo();
 	    if (confirmationInfo != null) {
 	        
@@ -120,7 +120,9 @@ public class PaymentGatewayCVMSProxyBLHelper extends JISPBLHelper {
 	          revertString = getAuditString(confirmationInfo);
 	          transactionResponseInfo  = getCVMSService().revertTransaction(sessionID, confirmationInfo);
 	          if (transactionResponseInfo == null) {
-	            new StringBuffer().append("Error -100 (CVMS-TransactionResponseInfo is NULL) while revert transaction for confirmation ID ").append(confirmationInfo.getTransactionConfirmationID()).append(" in SessionID ").append(sessionID).toString();
+	            responseInfo.setResponseCode(-100);
+	            println(new StringBuffer().append("Error -100 (CVMS-TransactionResponseInfo is NULL) while revert transaction for confirmation ID ").append(confirmationInfo.getTransactionConfirmationID()).append(" in SessionID ").append(sessionID).toString(), AbstractBaseHelper.ERROR);
+	            transactionResponseInfo = new TransactionResponseInfo();
 	          } else responseInfo.setResponseCode(transactionResponseInfo.getResponseCode());
 	        } catch (Exception e) {
 	          responseInfo.setResponseCode(-1);
@@ -131,7 +133,7 @@ public class PaymentGatewayCVMSProxyBLHelper extends JISPBLHelper {
 	          // non-null confirmation.
 	          Date responseDate = getServerContext().getDBDateTime();
 	          if (responseInfo != null) {
-	              addToPaymentGatewayCVMSRequestResponseLog(confirmationInfo.getAccountNumber(), transactionResponseInfo.getCVMSTransactionID(), null, requestDate, revertString, 2, responseDate, null, transactionResponseInfo.getResponseCode());
+	              addToPaymentGatewayCVMSRequestResponseLog(confirmationInfo.getAccountNumber(), transactionResponseInfo.getCVMSTransactionID(), null, requestDate, revertString, 2, responseDate, null, responseInfo.getResponseCode());
 	            } else {
 	            	addToPaymentGatewayCVMSRequestResponseLog(confirmationInfo.getAccountNumber(), transactionResponseInfo.getCVMSTransactionID(), null, requestDate, null, 2, responseDate, null, transactionResponseInfo.getResponseCode());
 	            }

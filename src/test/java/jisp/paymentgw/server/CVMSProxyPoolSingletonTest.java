@@ -1,11 +1,16 @@
 package jisp.paymentgw.server;
 
+import static jisp.paymentgw.server.TestDatabase.sql;
 import static org.junit.Assert.*;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
 import jisp.base.server.ServerContextWrapper;
 import jisp.cvms.webservice.AccountStatusRequestInfo;
+import jisp.cvms.webservice.ICVMSService;
+import jisp.cvms.webservice.TransactionConfirmationInfo;
 
 /** J19: the pool hands out its three logged-in proxies, then the shared fallback, and takes them back. */
 public class CVMSProxyPoolSingletonTest {
@@ -47,4 +52,16 @@ public class CVMSProxyPoolSingletonTest {
 		assertEquals(300, proxy.getAccountStatus(q).getAvailableAmount(), 0);
 	}
 
+	/** CVMS answering a revert with nothing is a failure (-100), logged as such. */
+	@Test
+	public void revertWithoutAnswerFailsAndIsLogged() throws Exception {
+		TransactionBLHelperTest.setUp();
+		ICVMSService silent = (ICVMSService) Proxy.newProxyInstance(ICVMSService.class.getClassLoader(),
+				new Class[] {ICVMSService.class}, (p, m, a) -> null);
+		TransactionConfirmationInfo c = new TransactionConfirmationInfo();
+		c.setAccountNumber("AC3" + TransactionBLHelperTest.u + "silent");
+		c.setTransactionConfirmationID("CVC0");
+		assertEquals(-100, new PaymentGatewayCVMSProxyBLHelper(TransactionBLHelperTest.ctx, silent).revertTransaction("S1", c).getResponseCode());
+		assertEquals("-100", sql("select responsetypeid from tblshopcartcvmsreqlogreslog where accountnumber = '" + c.getAccountNumber() + "'"));
+	}
 }
