@@ -101,11 +101,13 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		    			    println("[connectToCVMS] Invalid Session.", eleclipse.util.db.AbstractBaseHelper.DEBUG);
 		    	        	localSessionInfo = null;
 		    	        	m_strSessionId = null;
+		    	        	this.m_SessionInfo = null;
 		    	        }
 		    		  else if ( responsecode==-101){
 		    			    println("[connectToCVMS] Invalid Password.", eleclipse.util.db.AbstractBaseHelper.DEBUG);
 		    	        	localSessionInfo = null;
 		    	        	m_strSessionId = null;
+		    	        	this.m_SessionInfo = null;
   		    	        }
 		    		  else if (this.m_SessionInfo != null){
 		    			  this.m_strSessionId = this.m_SessionInfo.getSessionID();
@@ -119,6 +121,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		  	      }
 		        } catch (Exception localRemoteException)
 		        {
+		        	println("[connectToCVMS] Fail to Connect to CVMS server, " + localRemoteException, AbstractBaseHelper.ERROR);
 		        }
 		      }
 		      return this.m_SessionInfo;
