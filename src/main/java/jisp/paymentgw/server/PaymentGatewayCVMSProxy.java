@@ -42,6 +42,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	
 	public CashVoucherResponseInfo authenticateAndGetStatus(AuthenticationRequestInfo requestInfo) throws Exception{
 		CashVoucherResponseInfo responseInfo = null;
+		retryCount = 0;
 		// Each pass uses up one of the three attempts, including a pass where no session could be
 		// obtained. When the attempts run out, the last response is returned, which may be null or
 		// carry -2.
@@ -64,6 +65,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	
 	public CashVoucherResponseInfo getAccountStatus(AccountStatusRequestInfo requestInfo) throws Exception{
 		CashVoucherResponseInfo responseInfo = null;
+		retryCount = 0;
 		while (isRetry() ) {
 	        String sessionID = getCVMSSessionID();
 	        if (sessionID == null) {
@@ -128,6 +130,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		  }
 	public TransactionResponseInfo confirmTransaction(TransactionConfirmationInfo confirmationInfo) throws Exception{
 		TransactionResponseInfo responseInfo = null;
+		retryCount = 0;
 		while (isRetry() ) {
 	        String sessionID = getCVMSSessionID();
 	        if (sessionID == null) {
@@ -148,6 +151,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	public TransactionConfirmationInfo doTransaction(TransactionRequestInfo requestInfo) throws Exception{
 		System.out.println("################## doTransaction CVMSPROXY");
 		TransactionConfirmationInfo responseInfo = null;
+		retryCount = 0;
 		while (isRetry() ) {
 	        String sessionID = getCVMSSessionID();
 	        if (sessionID == null) {
@@ -241,10 +245,9 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	}
 	
 	
-	// Allows up to three attempts per call; the counter is reset when a call succeeds or runs out.
+	// Allows up to three attempts per call; each call starts the counter at 0.
 	private boolean isRetry() {
 	    if(retryCount  >= 3) {
-	    	retryCount = 0;
 	    	return false;
 	    }
 	    retryCount++;
@@ -270,6 +273,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	
 	public PaymentGatewayResponseInfo revertTransaction(TransactionConfirmationInfo confirmationInfo) {
 		PaymentGatewayResponseInfo responseInfo = null;
+		retryCount = 0;
 	      // A null session makes revertCVMSTransaction return null, which counts as a failed
 	      // attempt and leads to another try.
 	      while (isRetry() ) {
