@@ -170,7 +170,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	}
 	
 	private ICVMSService getCVMSService() {
-		// Built once per proxy, so the service URL is read only on first use. Changing the
+		// Built once per proxy, so the service URL is read until it gives a service. Changing the
 		// configuration later has no effect on an existing instance.
 		if (this.m_Service == null) {
 			this.m_Service = getServiceInstance(getCVMSURL());
