@@ -42,6 +42,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	
 	public CashVoucherResponseInfo authenticateAndGetStatus(AuthenticationRequestInfo requestInfo) throws Exception{
 		CashVoucherResponseInfo responseInfo = null;
+		retryCount = 0;
 		// Each pass uses up one of the three attempts, including a pass where no session could be
 		// obtained. When the attempts run out, the last response is returned, which may be null or
 		// carry -2.
@@ -64,6 +65,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	
 	public CashVoucherResponseInfo getAccountStatus(AccountStatusRequestInfo requestInfo) throws Exception{
 		CashVoucherResponseInfo responseInfo = null;
+		retryCount = 0;
 		while (isRetry() ) {
 	        String sessionID = getCVMSSessionID();
 	        if (sessionID == null) {
@@ -101,11 +103,13 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		    			    println("[connectToCVMS] Invalid Session.", eleclipse.util.db.AbstractBaseHelper.DEBUG);
 		    	        	localSessionInfo = null;
 		    	        	m_strSessionId = null;
+		    	        	this.m_SessionInfo = null;
 		    	        }
 		    		  else if ( responsecode==-101){
 		    			    println("[connectToCVMS] Invalid Password.", eleclipse.util.db.AbstractBaseHelper.DEBUG);
 		    	        	localSessionInfo = null;
 		    	        	m_strSessionId = null;
+		    	        	this.m_SessionInfo = null;
   		    	        }
 		    		  else if (this.m_SessionInfo != null){
 		    			  this.m_strSessionId = this.m_SessionInfo.getSessionID();
@@ -119,12 +123,14 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		  	      }
 		        } catch (Exception localRemoteException)
 		        {
+		        	println("[connectToCVMS] Fail to Connect to CVMS server, " + localRemoteException, AbstractBaseHelper.ERROR);
 		        }
 		      }
 		      return this.m_SessionInfo;
 		  }
 	public TransactionResponseInfo confirmTransaction(TransactionConfirmationInfo confirmationInfo) throws Exception{
 		TransactionResponseInfo responseInfo = null;
+		retryCount = 0;
 		while (isRetry() ) {
 	        String sessionID = getCVMSSessionID();
 	        if (sessionID == null) {
@@ -145,6 +151,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	public TransactionConfirmationInfo doTransaction(TransactionRequestInfo requestInfo) throws Exception{
 		System.out.println("################## doTransaction CVMSPROXY");
 		TransactionConfirmationInfo responseInfo = null;
+		retryCount = 0;
 		while (isRetry() ) {
 	        String sessionID = getCVMSSessionID();
 	        if (sessionID == null) {
@@ -163,7 +170,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	}
 	
 	private ICVMSService getCVMSService() {
-		// Built once per proxy, so the service URL is read only on first use. Changing the
+		// Built once per proxy, so the service URL is read until it gives a service. Changing the
 		// configuration later has no effect on an existing instance.
 		if (this.m_Service == null) {
 			this.m_Service = getServiceInstance(getCVMSURL());
@@ -223,7 +230,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		} catch (Exception e) {
 			System.out.println(e);
 			System.out.println("Please pass a valid URL.");
-			System.exit(0);
+			return null;
 		}
 		try {
 			stub = new CVMSServiceSoapBindingStub(url, (javax.xml.rpc.Service) null);
@@ -238,7 +245,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	}
 	
 	
-	// Allows up to three attempts until a call succeeds and resets the counter.
+	// Allows up to three attempts per call; each call starts the counter at 0.
 	private boolean isRetry() {
 	    if(retryCount  >= 3) {
 	    	return false;
@@ -266,6 +273,7 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 	
 	public PaymentGatewayResponseInfo revertTransaction(TransactionConfirmationInfo confirmationInfo) {
 		PaymentGatewayResponseInfo responseInfo = null;
+		retryCount = 0;
 	      // A null session makes revertCVMSTransaction return null, which counts as a failed
 	      // attempt and leads to another try.
 	      while (isRetry() ) {
