@@ -426,6 +426,8 @@ public class MerchantTransactionEmailAgentHelper extends DefaultAgentHelper
                             if (transactionDetails.isEmpty() && (NO_EMAIL_FLAG == 0))
                             {
                                 emailFlag = false;
+                                //nothing to mail: keep the new email date, not a failure.
+                                bMailSent = true;
                             }
                             if (emailFlag)
                             {

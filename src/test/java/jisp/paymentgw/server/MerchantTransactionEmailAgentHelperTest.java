@@ -60,6 +60,8 @@ public class MerchantTransactionEmailAgentHelperTest {
 		merchant("ma" + u, 1250, 990);
 		merchant("mb" + u, 700);
 		merchant("mc" + u);
+		// mc was mailed before; its window of three days ago holds nothing
+		sql("insert into tblmerchantemailrel (merchantid, lastemaildate, nextemaildate) values ('mc" + u + "', sysdate - 3, sysdate - 2)");
 
 		MerchantTransactionEmailAgentHelper helper = new MerchantTransactionEmailAgentHelper(ctx);
 		helper.getProcessCount();
@@ -75,5 +77,7 @@ public class MerchantTransactionEmailAgentHelperTest {
 		assertTrue(b.contains("ORDmb" + u + "0") && b.contains("7.0"));
 		assertFalse(b.contains("ORDma" + u));
 		assertEquals(0, mail.getReceivedMessagesForDomain("@mc" + u + ".test").length);
+		// yet its window moves on to today
+		assertEquals("1", sql("select count(*) from tblmerchantemailrel where merchantid = 'mc" + u + "' and lastemaildate > sysdate - 1"));
 	}
 }
