@@ -445,11 +445,13 @@ public class OrderModificationProcessing extends JISPBLHelper {
 	}
 
 	private void uploadFile(File aFile) {
+		RandomAccessFile raf = null;
+		FileOutputStream fos = null;
 		try {
 			String strBuffer = "abc";
 			String strLine = null;
 			StringBuffer sb = null;
-			RandomAccessFile raf = new RandomAccessFile(aFile, "r");
+			raf = new RandomAccessFile(aFile, "r");
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 			String strSysdate = sdf.format(new Date());
 			ArrayList txtResult = null;
@@ -458,8 +460,11 @@ public class OrderModificationProcessing extends JISPBLHelper {
 			// multi-byte characters come through as separate chars.
 			strLine = raf.readLine();
 			sb = null;
-			FileOutputStream fos = new FileOutputStream(
+			fos = new FileOutputStream(
 					createFileName(aFile.getName()));
+			// The backup copy is written before any line is applied and before the input file is
+			// deleted; if it cannot be written, no line is applied and the input file is kept.
+			this.moveFileToBackup(aFile);
 			
 			int iii = 0;
 			int skipCount = 0;
@@ -490,11 +495,19 @@ public class OrderModificationProcessing extends JISPBLHelper {
 					String responseCode = null;
 					String strAmount = strCardNo;
 
-					double amount = Double.parseDouble(strAmount);
+					double amount = Double.NaN;
+					try {
+						amount = Double.parseDouble(strAmount);
+					} catch (NumberFormatException e) {
+						println("Amount " + strAmount + " is not a number", ILogger.ERROR);
+					}
 					// Converts the amount to minor units, rounded, e.g. "1.15" gives 115.
 					int intAmount = (int) Math.round(amount * 100);
 
-					if (s[2].equalsIgnoreCase("CANC")) {
+					// A line without a number for its amount, or whose order is not a confirmed one
+					// of these merchants, fails (status 1) and the file goes on.
+					if (Double.isNaN(amount) || orderId == null) {
+					} else if (s[2].equalsIgnoreCase("CANC")) {
 
 						this.status = TransactionBLHelper
 								.modifyOrder(cardNo, merchantKey, orderId,
@@ -536,10 +549,6 @@ public class OrderModificationProcessing extends JISPBLHelper {
 				}
 			}
 
-			// The backup copy is written before the input file is deleted, so the contents survive
-			// the delete.
-			this.moveFileToBackup(aFile);
-
 			raf.close();
 
 			fos.flush();
@@ -547,10 +556,19 @@ public class OrderModificationProcessing extends JISPBLHelper {
 			aFile.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (raf != null)
+					raf.close();
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 		
-	private void moveFileToBackup(File aFile) {
+	private void moveFileToBackup(File aFile) throws IOException {
 		RandomAccessFile outputStream = null;
 		String newLine = "\n";
 		BufferedReader input = null;
@@ -570,6 +588,7 @@ public class OrderModificationProcessing extends JISPBLHelper {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 	}
 

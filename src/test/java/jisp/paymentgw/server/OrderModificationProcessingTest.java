@@ -64,20 +64,31 @@ public class OrderModificationProcessingTest {
 		new File(dir, "in/backup").mkdirs();
 		new File(dir, "out").mkdirs();
 		File in = new File(dir, "in/ORDMOD000001.in");
-		Files.write(in.toPath(), "1||OM1||CANC||X||11.15||R1\n1||OM2||CNCL||X||15.00||R2\n1||OM3||CANC||X\n".getBytes());
+		Files.write(in.toPath(), "1||OM1||CANC||X||1.15||R1\n1||OM2||CANC||X||1,15||R3\n1||OM3||CANC||X||1.00||R4\n1||OM2||CNCL||X||15.00||R2\n1||OM3||CANC||X\n".getBytes());
 
 		new OrderModificationProcessing(ctx).newProcess("omtest");
 
 		List out = Files.readAllLines(new File(dir, "out/ORDMOD000001.out").toPath());
-		assertEquals(2, out.size());
-		assertTrue(((String) out.get(0)).startsWith("OM1||CANC||X||11.15||R1||0||"));
-		assertTrue(((String) out.get(1)).startsWith("OM2||CNCL||X||15.00||R2||0||"));
+		assertEquals(4, out.size());
+		assertTrue(((String) out.get(0)).startsWith("OM1||CANC||X||1.15||R1||0||"));
+		// an amount that is no number, and an order that is not there, fail only their own lines
+		assertTrue(((String) out.get(1)).startsWith("OM2||CANC||X||1,15||R3||1||"));
+		assertTrue(((String) out.get(2)).startsWith("OM3||CANC||X||1.00||R4||1||"));
+		assertTrue(((String) out.get(3)).startsWith("OM2||CNCL||X||15.00||R2||0||"));
 		assertTrue(new File(dir, "in/backup/processedORDMOD000001.in").exists());
 		assertFalse(in.exists());
-		// CANC takes 11.15 off OM1: its leg, the order and what the card stays charged are all 8.85
-		assertEquals(2000 - 1115, num(sql("select transactionamount from tbltransactiondetail where reftransactionid = 'OM1'")));
-		assertEquals(2000 - 1115, num(sql("select amount from tblaccounttransactionrel where accounttransactionid = 'AOM1'")));
+		// CANC takes 1.15 off OM1: its leg, the order and what the card stays charged are all 18.85
+		assertEquals(2000 - 115, num(sql("select transactionamount from tbltransactiondetail where reftransactionid = 'OM1'")));
+		assertEquals(2000 - 115, num(sql("select amount from tblaccounttransactionrel where accounttransactionid = 'AOM1'")));
 		assertEquals("R", sql("select transactionstatus from tbltransactiondetail where reftransactionid = 'OM2'"));
-		assertEquals(10000 - (2000 - 1115), num(sql("select balance from tblpin where accountno = 'OMACC'")));
+		assertEquals(10000 - (2000 - 115), num(sql("select balance from tblpin where accountno = 'OMACC'")));
+
+		// without its backup folder a file is kept and none of its lines applied
+		delete(new File(dir, "in/backup"));
+		File next = new File(dir, "in/ORDMOD000002.in");
+		Files.write(next.toPath(), "1||OM1||CANC||X||1.00||R5\n".getBytes());
+		new OrderModificationProcessing(ctx).newProcess("omtest");
+		assertTrue(next.exists());
+		assertEquals(2000 - 115, num(sql("select transactionamount from tbltransactiondetail where reftransactionid = 'OM1'")));
 	}
 }
