@@ -655,10 +655,13 @@ public class OrderModificationProcessing extends JISPBLHelper {
 	/**
 	 * The stem before the first dot, minus its last six characters, must equal the prefix. With
 	 * prefix "ABC", "ABC250301.in" matches and "ABCD250301.in" does not. A name with no dot, or a
-	 * stem shorter than six characters, makes substring throw StringIndexOutOfBoundsException.
+	 * stem shorter than six characters, does not match.
 	 */
 	private boolean checkMerchantIdInFileName(String fileName, String userPrefix) {
 		
+		if (fileName.indexOf(".") < 6) {
+			return false;
+		}
 		String onlyFileName = fileName.substring(0, fileName.indexOf("."));
 		// the file name is expected to be the user prefix
 		// followed by 6 characters
