@@ -284,10 +284,16 @@ public class ERechargeHelper {
 
 		} catch (MalformedURLException ex) {
 			System.out.println("MalformedURLException: " + ex);
+			aInfo.setStatusCode(-6);
+			aInfo.setStatusMessage("An error occured during e-recharge. Please try again later");
 		} catch (IOException ioex) {
 			System.out.println("IOException: " + ioex);
+			aInfo.setStatusCode(-6);
+			aInfo.setStatusMessage("An error occured during e-recharge. Please try again later");
 		} catch (Exception ex) {
 			System.out.println("Exception: " + ex);
+			aInfo.setStatusCode(-6);
+			aInfo.setStatusMessage("An error occured during e-recharge. Please try again later");
 		} finally {
 
 			try {

@@ -2,6 +2,7 @@ package jisp.paymentgw.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import jisp.paymentgw.ERechargeResponseInfo;
 
@@ -39,5 +40,14 @@ public class ERechargeHelperTest {
 		assertEquals(2, info.getStatusCode());
 		assertEquals("FAILURE", info.getStatus());
 		assertEquals("", info.getERechargeID());
+	}
+
+	@Test
+	public void httpErrorIsNoSuccess() {
+		ERechargeHelper helper = new ERechargeHelper();
+		helper.ERechargeURL = "http://localhost:8094/nowhere";
+		ERechargeResponseInfo info = helper.doERecharge("ERT-4", "9812000004", "50");
+		assertNotEquals(0, info.getStatusCode());
+		assertNotNull(info.getStatusMessage());
 	}
 }
