@@ -196,6 +196,7 @@ public class SMSDataReader {
          // Operation call
          call.setOperationName(myargs[1]);
          System.out.println("Invoking WSDL Opertion :" + myargs[1]);
+         call.removeAllParameters();
          call.addParameter("SMSTransactionID", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
          call.addParameter("amount", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
          call.addParameter("phoneNumber", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
@@ -228,6 +229,7 @@ public class SMSDataReader {
 
          call.setOperationName(myargs[1]);
          System.out.println("Invoking WSDL Opertion :" + myargs[1]);
+         call.removeAllParameters();
          call.addParameter("SMSTransactionID", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
          call.addParameter("paymentConfDetails", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
 
