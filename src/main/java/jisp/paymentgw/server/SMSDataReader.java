@@ -128,6 +128,7 @@ public class SMSDataReader {
 
       }
 
+      results.clear();
       results.add(str);
       System.out.println("String =:" + results.elementAt(0).toString());
 
