@@ -172,6 +172,7 @@ public class SMSDataReader {
 
    public void assignOPeration(String operationName) {
 
+      opCode = -1;
       if (operationName.equals("validateReservationRequest")) {
 
          opCode = 1;
