@@ -71,6 +71,9 @@ public class SMSDataReader {
       if (opCode == 1) {
 
          String XMLStringOutput = call_RequestService(myargs);
+         if (XMLStringOutput == null) {
+            return null;
+         }
 
          System.out.println("********** XML String Output: ***************");
          System.out.println(XMLStringOutput);
@@ -90,6 +93,9 @@ public class SMSDataReader {
       } else if (opCode == 2) {
 
          String XMLStringOutput = call_PaymentService(myargs);
+         if (XMLStringOutput == null) {
+            return null;
+         }
          System.out.println("********** XML String Output: ***************");
          System.out.println(XMLStringOutput);
 
@@ -189,7 +195,7 @@ public class SMSDataReader {
 
       try {
 
-         // Needs myargs[2] to myargs[5]. A missing one is caught below and the method returns "".
+         // Needs myargs[2] to myargs[5]. A missing one is caught below and the method returns null.
          String auth_param2 = new String(myargs[2]);
          String auth_param3 = new String(myargs[3]);
          String auth_param4 = new String(myargs[4]);
@@ -212,6 +218,7 @@ public class SMSDataReader {
       } catch (Exception exce) {
          System.out.println("Exception : in calling ..");
          exce.printStackTrace();
+         return null;
       }
 
       return output;
@@ -223,7 +230,7 @@ public class SMSDataReader {
 
       try {
 
-         // Needs myargs[2] and myargs[3]. A missing one is caught below and the method returns "".
+         // Needs myargs[2] and myargs[3]. A missing one is caught below and the method returns null.
          String auth_param2 = new String(myargs[2]);
          System.out.println("Parameter 3: " + auth_param2);
          String auth_param3 = new String(myargs[3]);
@@ -242,6 +249,7 @@ public class SMSDataReader {
       } catch (Exception exce) {
          System.out.println("Exception : in calling ..");
          exce.printStackTrace();
+         return null;
       }
 
       return output;
