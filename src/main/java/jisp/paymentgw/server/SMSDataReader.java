@@ -141,8 +141,9 @@ public class SMSDataReader {
       // Splits on '=' and '"' so tokens alternate key, value. For example,
       // 'validateReservationResponse verifyCode="0" verifyDesc="OK"' gives the keys
       // "validateReservationResponse verifyCode" and "verifyDesc" with the values "0" and "OK". An
-      // odd token count makes nextToken throw NoSuchElementException.
-      StringTokenizer strtkres = new StringTokenizer(results.elementAt(0).toString(), "=\"");
+      // odd token count makes nextToken throw NoSuchElementException. An empty value ="" becomes =" "
+      // first, so it still gives a token (trimmed to "").
+      StringTokenizer strtkres = new StringTokenizer(results.elementAt(0).toString().replace("=\"\"", "=\" \""), "=\"");
 
       while (strtkres.hasMoreTokens() == true) {
 
