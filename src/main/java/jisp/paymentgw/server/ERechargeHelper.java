@@ -209,6 +209,7 @@ public class ERechargeHelper {
 
 			} catch (NumberFormatException nfe) {
 				er.setAmount(0);
+				er.setStatusCode( -1);
 				er.setStatusMessage("An error occured during e-recharge. Please try again later");
 			} catch (NullPointerException nullPointer) {
 				er.setStatusCode(-7);
