@@ -209,6 +209,7 @@ public class ERechargeHelper {
 
 			} catch (NumberFormatException nfe) {
 				er.setAmount(0);
+				er.setStatusCode( -1);
 				er.setStatusMessage("An error occured during e-recharge. Please try again later");
 			} catch (NullPointerException nullPointer) {
 				er.setStatusCode(-7);
@@ -284,10 +285,16 @@ public class ERechargeHelper {
 
 		} catch (MalformedURLException ex) {
 			System.out.println("MalformedURLException: " + ex);
+			aInfo.setStatusCode(-6);
+			aInfo.setStatusMessage("An error occured during e-recharge. Please try again later");
 		} catch (IOException ioex) {
 			System.out.println("IOException: " + ioex);
+			aInfo.setStatusCode(-6);
+			aInfo.setStatusMessage("An error occured during e-recharge. Please try again later");
 		} catch (Exception ex) {
 			System.out.println("Exception: " + ex);
+			aInfo.setStatusCode(-6);
+			aInfo.setStatusMessage("An error occured during e-recharge. Please try again later");
 		} finally {
 
 			try {

@@ -71,6 +71,9 @@ public class SMSDataReader {
       if (opCode == 1) {
 
          String XMLStringOutput = call_RequestService(myargs);
+         if (XMLStringOutput == null) {
+            return null;
+         }
 
          System.out.println("********** XML String Output: ***************");
          System.out.println(XMLStringOutput);
@@ -90,6 +93,9 @@ public class SMSDataReader {
       } else if (opCode == 2) {
 
          String XMLStringOutput = call_PaymentService(myargs);
+         if (XMLStringOutput == null) {
+            return null;
+         }
          System.out.println("********** XML String Output: ***************");
          System.out.println(XMLStringOutput);
 
@@ -128,14 +134,16 @@ public class SMSDataReader {
 
       }
 
+      results.clear();
       results.add(str);
       System.out.println("String =:" + results.elementAt(0).toString());
 
       // Splits on '=' and '"' so tokens alternate key, value. For example,
       // 'validateReservationResponse verifyCode="0" verifyDesc="OK"' gives the keys
       // "validateReservationResponse verifyCode" and "verifyDesc" with the values "0" and "OK". An
-      // odd token count makes nextToken throw NoSuchElementException.
-      StringTokenizer strtkres = new StringTokenizer(results.elementAt(0).toString(), "=\"");
+      // odd token count makes nextToken throw NoSuchElementException. An empty value ="" becomes =" "
+      // first, so it still gives a token (trimmed to "").
+      StringTokenizer strtkres = new StringTokenizer(results.elementAt(0).toString().replace("=\"\"", "=\" \""), "=\"");
 
       while (strtkres.hasMoreTokens() == true) {
 
@@ -171,6 +179,7 @@ public class SMSDataReader {
 
    public void assignOPeration(String operationName) {
 
+      opCode = -1;
       if (operationName.equals("validateReservationRequest")) {
 
          opCode = 1;
@@ -187,7 +196,7 @@ public class SMSDataReader {
 
       try {
 
-         // Needs myargs[2] to myargs[5]. A missing one is caught below and the method returns "".
+         // Needs myargs[2] to myargs[5]. A missing one is caught below and the method returns null.
          String auth_param2 = new String(myargs[2]);
          String auth_param3 = new String(myargs[3]);
          String auth_param4 = new String(myargs[4]);
@@ -196,6 +205,7 @@ public class SMSDataReader {
          // Operation call
          call.setOperationName(myargs[1]);
          System.out.println("Invoking WSDL Opertion :" + myargs[1]);
+         call.removeAllParameters();
          call.addParameter("SMSTransactionID", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
          call.addParameter("amount", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
          call.addParameter("phoneNumber", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
@@ -209,6 +219,7 @@ public class SMSDataReader {
       } catch (Exception exce) {
          System.out.println("Exception : in calling ..");
          exce.printStackTrace();
+         return null;
       }
 
       return output;
@@ -220,7 +231,7 @@ public class SMSDataReader {
 
       try {
 
-         // Needs myargs[2] and myargs[3]. A missing one is caught below and the method returns "".
+         // Needs myargs[2] and myargs[3]. A missing one is caught below and the method returns null.
          String auth_param2 = new String(myargs[2]);
          System.out.println("Parameter 3: " + auth_param2);
          String auth_param3 = new String(myargs[3]);
@@ -228,6 +239,7 @@ public class SMSDataReader {
 
          call.setOperationName(myargs[1]);
          System.out.println("Invoking WSDL Opertion :" + myargs[1]);
+         call.removeAllParameters();
          call.addParameter("SMSTransactionID", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
          call.addParameter("paymentConfDetails", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
 
@@ -238,6 +250,7 @@ public class SMSDataReader {
       } catch (Exception exce) {
          System.out.println("Exception : in calling ..");
          exce.printStackTrace();
+         return null;
       }
 
       return output;
