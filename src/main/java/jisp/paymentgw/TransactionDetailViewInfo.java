@@ -5,6 +5,7 @@ import java.util.Date;
 public class TransactionDetailViewInfo {
 	private String cancelDate;
 	private String description;
+	private String merchantTypeKey;
 	private String refTransactionID;
 	private double transactionAmount;
 	private Date transactionDate;
@@ -25,6 +26,14 @@ public class TransactionDetailViewInfo {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getMerchantTypeKey() {
+		return merchantTypeKey;
+	}
+
+	public void setMerchantTypeKey(String merchantTypeKey) {
+		this.merchantTypeKey = merchantTypeKey;
 	}
 
 	public String getRefTransactionID() {

@@ -93,7 +93,7 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 		transactiondetail.setTransactionID(key.getPrimaryKey());
 	
 		insertSqls.add( new StringBuffer()
-		.append("insert into tbltransactiondetail (  reftransactionid,transactionamount, transactiondate,transactionid,transactionstatus,description ) values (")
+		.append("insert into tbltransactiondetail (  reftransactionid,transactionamount, transactiondate,transactionid,transactionstatus,description,merchanttypekey ) values (")
 		.append(str(transactiondetail.getRefTransactionID() ))
 		.append(", ")
 		.append(str(transactiondetail.getTransactionAmount())).append("*100")
@@ -105,6 +105,8 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 		.append( str(transactiondetail.getTransactionStatus()))
 		.append(",")
 		.append( str(transactiondetail.getDescription()))
+		.append(",")
+		.append( str(transactiondetail.getMerchantTypeKey()))
 		.append(" )")
 		.toString());
 

@@ -207,6 +207,11 @@ public class TableHelpersTest {
 		row.setTransactionStatus("C");
 		assertFalse(report.update(row).isError());
 		assertEquals(25, ((TransactionDetailViewInfo) first(report.getTransactionDetail("ORD16"))).getTransactionAmount(), 0);
+		// a detail inserted through the report helper keeps its merchant type, so the merchant's report lists it
+		row.setRefTransactionID("ORD16B");
+		row.setMerchantTypeKey("MTK-J16");
+		assertFalse(report.insert(row).isError());
+		assertEquals(1, report.getTransactionDetail("ORD16B").size());
 
 		// the count comes back as Oracle's 10, not 1E+1
 		for (int i = 0; i < 10; i++) {
