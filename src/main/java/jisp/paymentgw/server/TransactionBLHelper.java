@@ -548,7 +548,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 	/**
 	 * Confirm flow: create a pending detail row, debit each account in CVMS, store the relation
 	 * rows, confirm each account in CVMS, notify the merchant, and then mark the order confirmed.
-	 * If the merchant step fails, the CVMS debits are reverted.
+	 * If an account's debit or confirmation or the merchant step fails, the CVMS debits are reverted.
 	 */
 	public PaymentGatewayResponseInfo confirmOrder(String orderID, String merchantTypeKey,double totalAmount,Collection accountsInfo, Hashtable h) throws Exception{
 		PaymentGatewayResponseInfo response = new PaymentGatewayResponseInfo();	
@@ -843,6 +843,12 @@ public class TransactionBLHelper extends JISPBLHelper {
 					println("Error while creating transaction with status pending in ITZ. No need to proceed further.",ERROR);
 				}
 
+				// A debit or confirmation that failed for a later account gives back the debits
+				// already made for the earlier ones.
+				if(insertedCount!=accountsInfo.size()){
+					for(Iterator r=accountTransRelation.iterator();r.hasNext();)
+						revertTransaction((AccountTransactionRelationInfo)r.next());
+				}
 			}
 		}else{//No Redirect URL Found for the given Merchant Type Key
 			String msg = "No Processing URL Found for the given merchant type: "+merchantTypeKey;

@@ -12,6 +12,9 @@ import javax.servlet.http.HttpSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elitecore.utils.CacheManagerWithTime;
+import com.elitecore.utils.CachedObject;
+
 import jisp.base.server.ContextProvider;
 import jisp.base.server.IServerContext;
 import jisp.paymentgw.AccountAuthenticationResponseInfo;
@@ -115,6 +118,26 @@ public class TransactionBLHelperTest {
 		assertEquals("1", sql("select count(*) from tblexternalrequestresponse where reftransactionid = '" + order + "'"));
 		assertTrue(helper.checkConfirmedOrderExists(order, K));
 		assertEquals(order, helper.getLastOrderID(K, a2));
+	}
+
+	@Test
+	public void laterAccountThatCannotPayGivesTheEarlierDebitsBack() throws Exception {
+		String a1 = account("A", 10000), a2 = account("A", 1000), order = "O3" + u + "low";
+		assertEquals(-3004, pay(K, order, a1, 4000, a2, 3000).getResponseCode());
+		assertEquals(10000, balance(a1));
+		assertEquals(1000, balance(a2));
+	}
+
+	@Test
+	public void proxiesAreKeptInTheCacheForReuse() throws Exception {
+		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "px";
+		pay(K, order, a1, 100, a2, 100);
+		new TransactionBLHelper(ctx).cancelOrder(order, M, K, "reuse");
+		new TransactionBLHelper(ctx, "A").authenticateAndGetBalance(a1, "pw" + a1, K, "O3" + u + "pxa");
+		CacheManagerWithTime cache = ctx.getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER");
+		for (String key : new String[] {"CVMSTRANSACTIONPROXY1", "CVMSREVERSALPROXY", "ACVMSPROXY1"}) {
+			assertNotNull(key, ((CachedObject) cache.getCache(key)).getObject());
+		}
 	}
 
 	@Test
