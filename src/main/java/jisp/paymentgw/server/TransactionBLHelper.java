@@ -447,6 +447,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 					}
 				}catch(Exception e){
 					System.out.println(e);
+					pg.setResponseCode(-3003);
 				}
 			}
 		}else{
@@ -537,6 +538,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			}
 		}catch(Exception e){
 			System.out.println(e);
+			pg.setResponseCode(-3003);
 		}
 		return pg;
 	}
@@ -826,6 +828,11 @@ public class TransactionBLHelper extends JISPBLHelper {
 									requestLogComment = "Request for revert transaction in CVMS for account number: "+accTranInfo.getAccountNumber();
 									
 									PaymentGatewayResponseInfo rollbackResponseInfo = getCVMSProxyForReversal().revertTransaction(transactionConfirmationInfo);
+									if(rollbackResponseInfo==null){//If returns null, unable to contact cvms server
+										rollbackResponseInfo = new PaymentGatewayResponseInfo();
+										rollbackResponseInfo.setResponseCode(-100);
+										rollbackResponseInfo.setDescription("Error while reverting the transaction in CVMS for account number: "+accTranInfo.getAccountNumber());
+									}
 									
 									addToPaymentGatewayCVMSRequestResponseLog(accTranInfo.getAccountNumber(), null, accTranInfo.getTransactionID(), requestDate, requestLogComment, 6, ConstantDate.DB_DATE, 
 											rollbackResponseInfo.getDescription(),rollbackResponseInfo.getResponseCode());
@@ -1284,14 +1291,16 @@ public class TransactionBLHelper extends JISPBLHelper {
 	
 	/**
 	 * Synchronized so that reversals from one instance go through the reversal proxy one at a
-	 * time. Returns -3003 if no proxy is available.
+	 * time. Returns -3003 if no proxy is available or CVMS gives no answer.
 	 */
 	synchronized public PaymentGatewayResponseInfo revertTransaction(AccountTransactionRelationInfo cbinfo){
 		PaymentGatewayCVMSProxy cvmsproxy = getCVMSProxyForReversal();
 		PaymentGatewayResponseInfo a = new PaymentGatewayResponseInfo();
 		a.setResponseCode(-3003);
 		if(cvmsproxy!=null){			
-			a = cvmsproxy.revertTransaction(getTransactionInfo(cbinfo));
+			PaymentGatewayResponseInfo b = cvmsproxy.revertTransaction(getTransactionInfo(cbinfo));
+			if(b!=null)
+				a = b;
 		}else{
 			println("CVMS Proxy Null ");
 		}

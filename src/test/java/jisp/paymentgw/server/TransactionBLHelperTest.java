@@ -212,6 +212,33 @@ public class TransactionBLHelperTest {
 		assertEquals(10000, balance(a2));
 		// CVMS refuses a second revert of the same legs, and the gateway now says so
 		assertEquals(-121, helper.revertTransaction(t3, K).getResponseCode());
+
+		// no merchant row for the merchant ID: the order is not marked cancelled, and not reported so
+		String o4 = "O3" + u + "c4";
+		pay(K, o4, a1, 100, a2, 100);
+		assertEquals(-3003, helper.cancelOrder(o4, "NOSUCH" + u, K, "unknown merchant").getResponseCode());
+		assertEquals("C", sql("select transactionstatus" + where(o4, K)));
+	}
+
+	@Test
+	public void reversalThatCVMSDoesNotAnswerIsAFailure() throws Exception {
+		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "down";
+		pay(K, order, a1, 1000, a2, 1000);
+		CacheManagerWithTime cache = ctx.getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER");
+		// a reversal proxy that gets no CVMS session, as when CVMS cannot be reached
+		cache.putCache(new CachedObject(new PaymentGatewayCVMSProxy(ctx) {
+			protected CVMSSystemClientInfo getCVMSUser() {
+				return null;
+			}
+		}, "CVMSREVERSALPROXY", 0));
+		try {
+			assertEquals(-3003, new TransactionBLHelper(ctx).cancelOrder(order, M, K, "down").getResponseCode());
+			assertEquals(-3003, new TransactionBLHelper(ctx).modifyOrder(order, M, K, 500, false).getResponseCode());
+			assertEquals(-3101, pay(KR, order + "r", a1, 1000, a2, 1000).getResponseCode());
+		} finally {
+			cache.putCache(new CachedObject(null, "CVMSREVERSALPROXY", 0));
+		}
+		assertEquals("C", sql("select transactionstatus" + where(order, K)));
 	}
 
 	@Test
