@@ -335,8 +335,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 								accountStatusRequestInfo.setAccountNumber(y.getAccountNumber());
 								getAccountStatus(accountStatusRequestInfo);	
 								
-								String amount2 = Double.toString(y.getAmount());
-								int orderAmount = Integer.parseInt(amount2.substring(0, amount2.indexOf(".")));
+								int orderAmount = (int) y.getAmount();
 								println("CARD ORDER AMOUNT: "+orderAmount,DEBUG);
 								if(orderAmount==0){
 									modifyFlag = true;
@@ -369,11 +368,11 @@ public class TransactionBLHelper extends JISPBLHelper {
 									String y1 = y.getAccountTransactionID();
 									int cancelStatus = -1;
 									// The fixed commission is taken off the stored amount only for
-									// the fixed-commission keys. Percentage keys store newamt as
-									// it is.
-									if(merchantTypeKey.equals("IRCTCA"))
+									// the fixed-commission keys, and only once: on the first account
+									// given back. Percentage keys store newamt as it is.
+									if(merchantTypeKey.equals("IRCTCA") && reverseInvalidUserRelationVector.size()==1)
 										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt-2500);
-									else if(merchantTypeKey.equals("IRCTCC") || merchantTypeKey.equals("IRCTCE") || merchantTypeKey.equals("IRCTCG") || merchantTypeKey.equals("IRCTCI"))
+									else if((merchantTypeKey.equals("IRCTCC") || merchantTypeKey.equals("IRCTCE") || merchantTypeKey.equals("IRCTCG") || merchantTypeKey.equals("IRCTCI")) && reverseInvalidUserRelationVector.size()==1)
 										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt-1500);
 									else
 										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt);

@@ -274,6 +274,20 @@ public class TransactionBLHelperTest {
 	}
 
 	@Test
+	public void fixedCommissionIsTakenOffOneLegOnly() throws Exception {
+		sql("insert into tblmerchanttype (merchanttypekey, merchantid) values ('IRCTCC', '" + M + "')");
+		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "fix";
+		String t = pay("IRCTCC", order, a1, 4000, a2, 6000).getTransactionID();
+		assertEquals(0, new TransactionBLHelper(ctx).modifyOrder(order, M, "IRCTCC", 5000, false).getResponseCode());
+		// 5000 and the commission of 1500 are given back (4000 and 2500); the order and the sum of its legs lose 5000
+		assertEquals(10000, balance(a1));
+		assertEquals(6500, balance(a2));
+		assertEquals("5000", sql("select to_char(transactionamount)" + where(order, "IRCTCC")));
+		assertEquals("5000", sql("select to_char(sum(amount)) from tblaccounttransactionrel where transactionid = '" + t + "'"));
+		assertEquals("3500", sql("select to_char(amount) from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a2 + "'"));
+	}
+
+	@Test
 	public void dealerCodeIsVerifiedByTheRateGroupsURL() throws Exception {
 		String a = account("A", 0), serial = "S3" + u + accounts;
 		sql("insert into tblrategroup (rategroupid, merchantgroupid, extraparameter, extraparameterauthurl) values ('RG3" + u
