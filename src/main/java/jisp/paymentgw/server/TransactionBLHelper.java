@@ -1721,7 +1721,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 		}else if(checkOrderExist(orderID, merchantTypeKey)) {			
 			int successCount = 0;
 			boolean transactionStatus = false;
-			String transactionID = null;
+			String transactionID = ((TransactionDetailInfo)getTransactionDetailHelper().getTransactionDetail(orderID,merchantTypeKey).iterator().next()).getTransactionID();
 			Vector accountTransRelation = new Vector();
 			Vector cvmsProxyResponseLog = new Vector();
 			TransactionConfirmationInfo transactionConfirmationInfo = null;

@@ -257,7 +257,8 @@ public class TransactionBLHelperTest {
 		assertEquals("3000", sql("select to_char(transactionamount)" + where(order, K)));
 		assertEquals("1", sql("select to_char(modificationcount)" + where(order, K)));
 		assertEquals("C", sql("select status from tblpartialreversal where orderid = '" + order + "'"));
-		assertEquals("2", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid is null"
+		// the order's two confirmations and the secondary trade rule's two, all referring to the order's transaction
+		assertEquals("4", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid = '" + t + "'"
 				+ " and accountnumber in ('" + a1 + "', '" + a2 + "')"));
 		Vector list = (Vector) new TransactionBLHelper(ctx).getModifiableOrderForMerchant(M, K);
 		assertTrue(list.toString().contains(order));
