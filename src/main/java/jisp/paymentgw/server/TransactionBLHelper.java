@@ -335,8 +335,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 								accountStatusRequestInfo.setAccountNumber(y.getAccountNumber());
 								getAccountStatus(accountStatusRequestInfo);	
 								
-								String amount2 = Double.toString(y.getAmount());
-								int orderAmount = Integer.parseInt(amount2.substring(0, amount2.indexOf(".")));
+								int orderAmount = (int) y.getAmount();
 								println("CARD ORDER AMOUNT: "+orderAmount,DEBUG);
 								if(orderAmount==0){
 									modifyFlag = true;
@@ -369,11 +368,11 @@ public class TransactionBLHelper extends JISPBLHelper {
 									String y1 = y.getAccountTransactionID();
 									int cancelStatus = -1;
 									// The fixed commission is taken off the stored amount only for
-									// the fixed-commission keys. Percentage keys store newamt as
-									// it is.
-									if(merchantTypeKey.equals("IRCTCA"))
+									// the fixed-commission keys, and only once: on the first account
+									// given back. Percentage keys store newamt as it is.
+									if(merchantTypeKey.equals("IRCTCA") && reverseInvalidUserRelationVector.size()==1)
 										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt-2500);
-									else if(merchantTypeKey.equals("IRCTCC") || merchantTypeKey.equals("IRCTCE") || merchantTypeKey.equals("IRCTCG") || merchantTypeKey.equals("IRCTCI"))
+									else if((merchantTypeKey.equals("IRCTCC") || merchantTypeKey.equals("IRCTCE") || merchantTypeKey.equals("IRCTCG") || merchantTypeKey.equals("IRCTCI")) && reverseInvalidUserRelationVector.size()==1)
 										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt-1500);
 									else
 										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt);
@@ -447,6 +446,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 					}
 				}catch(Exception e){
 					System.out.println(e);
+					pg.setResponseCode(-3003);
 				}
 			}
 		}else{
@@ -537,6 +537,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			}
 		}catch(Exception e){
 			System.out.println(e);
+			pg.setResponseCode(-3003);
 		}
 		return pg;
 	}
@@ -548,7 +549,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 	/**
 	 * Confirm flow: create a pending detail row, debit each account in CVMS, store the relation
 	 * rows, confirm each account in CVMS, notify the merchant, and then mark the order confirmed.
-	 * If the merchant step fails, the CVMS debits are reverted.
+	 * If an account's debit or confirmation or the merchant step fails, the CVMS debits are reverted.
 	 */
 	public PaymentGatewayResponseInfo confirmOrder(String orderID, String merchantTypeKey,double totalAmount,Collection accountsInfo, Hashtable h) throws Exception{
 		PaymentGatewayResponseInfo response = new PaymentGatewayResponseInfo();	
@@ -826,6 +827,11 @@ public class TransactionBLHelper extends JISPBLHelper {
 									requestLogComment = "Request for revert transaction in CVMS for account number: "+accTranInfo.getAccountNumber();
 									
 									PaymentGatewayResponseInfo rollbackResponseInfo = getCVMSProxyForReversal().revertTransaction(transactionConfirmationInfo);
+									if(rollbackResponseInfo==null){//If returns null, unable to contact cvms server
+										rollbackResponseInfo = new PaymentGatewayResponseInfo();
+										rollbackResponseInfo.setResponseCode(-100);
+										rollbackResponseInfo.setDescription("Error while reverting the transaction in CVMS for account number: "+accTranInfo.getAccountNumber());
+									}
 									
 									addToPaymentGatewayCVMSRequestResponseLog(accTranInfo.getAccountNumber(), null, accTranInfo.getTransactionID(), requestDate, requestLogComment, 6, ConstantDate.DB_DATE, 
 											rollbackResponseInfo.getDescription(),rollbackResponseInfo.getResponseCode());
@@ -843,6 +849,12 @@ public class TransactionBLHelper extends JISPBLHelper {
 					println("Error while creating transaction with status pending in ITZ. No need to proceed further.",ERROR);
 				}
 
+				// A debit or confirmation that failed for a later account gives back the debits
+				// already made for the earlier ones.
+				if(insertedCount!=accountsInfo.size()){
+					for(Iterator r=accountTransRelation.iterator();r.hasNext();)
+						revertTransaction((AccountTransactionRelationInfo)r.next());
+				}
 			}
 		}else{//No Redirect URL Found for the given Merchant Type Key
 			String msg = "No Processing URL Found for the given merchant type: "+merchantTypeKey;
@@ -1278,14 +1290,16 @@ public class TransactionBLHelper extends JISPBLHelper {
 	
 	/**
 	 * Synchronized so that reversals from one instance go through the reversal proxy one at a
-	 * time. Returns -3003 if no proxy is available.
+	 * time. Returns -3003 if no proxy is available or CVMS gives no answer.
 	 */
 	synchronized public PaymentGatewayResponseInfo revertTransaction(AccountTransactionRelationInfo cbinfo){
 		PaymentGatewayCVMSProxy cvmsproxy = getCVMSProxyForReversal();
 		PaymentGatewayResponseInfo a = new PaymentGatewayResponseInfo();
 		a.setResponseCode(-3003);
 		if(cvmsproxy!=null){			
-			a = cvmsproxy.revertTransaction(getTransactionInfo(cbinfo));
+			PaymentGatewayResponseInfo b = cvmsproxy.revertTransaction(getTransactionInfo(cbinfo));
+			if(b!=null)
+				a = b;
 		}else{
 			println("CVMS Proxy Null ");
 		}
@@ -1707,7 +1721,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 		}else if(checkOrderExist(orderID, merchantTypeKey)) {			
 			int successCount = 0;
 			boolean transactionStatus = false;
-			String transactionID = null;
+			String transactionID = ((TransactionDetailInfo)getTransactionDetailHelper().getTransactionDetail(orderID,merchantTypeKey).iterator().next()).getTransactionID();
 			Vector accountTransRelation = new Vector();
 			Vector cvmsProxyResponseLog = new Vector();
 			TransactionConfirmationInfo transactionConfirmationInfo = null;

@@ -12,6 +12,9 @@ import javax.servlet.http.HttpSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elitecore.utils.CacheManagerWithTime;
+import com.elitecore.utils.CachedObject;
+
 import jisp.base.server.ContextProvider;
 import jisp.base.server.IServerContext;
 import jisp.paymentgw.AccountAuthenticationResponseInfo;
@@ -118,6 +121,26 @@ public class TransactionBLHelperTest {
 	}
 
 	@Test
+	public void laterAccountThatCannotPayGivesTheEarlierDebitsBack() throws Exception {
+		String a1 = account("A", 10000), a2 = account("A", 1000), order = "O3" + u + "low";
+		assertEquals(-3004, pay(K, order, a1, 4000, a2, 3000).getResponseCode());
+		assertEquals(10000, balance(a1));
+		assertEquals(1000, balance(a2));
+	}
+
+	@Test
+	public void proxiesAreKeptInTheCacheForReuse() throws Exception {
+		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "px";
+		pay(K, order, a1, 100, a2, 100);
+		new TransactionBLHelper(ctx).cancelOrder(order, M, K, "reuse");
+		new TransactionBLHelper(ctx, "A").authenticateAndGetBalance(a1, "pw" + a1, K, "O3" + u + "pxa");
+		CacheManagerWithTime cache = ctx.getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER");
+		for (String key : new String[] {"CVMSTRANSACTIONPROXY1", "CVMSREVERSALPROXY", "ACVMSPROXY1"}) {
+			assertNotNull(key, ((CachedObject) cache.getCache(key)).getObject());
+		}
+	}
+
+	@Test
 	public void orderIDAlreadyUsedIsRefused() throws Exception {
 		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "dup";
 		assertEquals(0, pay(K, order, a1, 1000, a2, 1000).getResponseCode());
@@ -189,6 +212,33 @@ public class TransactionBLHelperTest {
 		assertEquals(10000, balance(a2));
 		// CVMS refuses a second revert of the same legs, and the gateway now says so
 		assertEquals(-121, helper.revertTransaction(t3, K).getResponseCode());
+
+		// no merchant row for the merchant ID: the order is not marked cancelled, and not reported so
+		String o4 = "O3" + u + "c4";
+		pay(K, o4, a1, 100, a2, 100);
+		assertEquals(-3003, helper.cancelOrder(o4, "NOSUCH" + u, K, "unknown merchant").getResponseCode());
+		assertEquals("C", sql("select transactionstatus" + where(o4, K)));
+	}
+
+	@Test
+	public void reversalThatCVMSDoesNotAnswerIsAFailure() throws Exception {
+		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "down";
+		pay(K, order, a1, 1000, a2, 1000);
+		CacheManagerWithTime cache = ctx.getCacheManager("PAYMENTGATEWAY_CVMSPROXY_CACHE_MANAGER");
+		// a reversal proxy that gets no CVMS session, as when CVMS cannot be reached
+		cache.putCache(new CachedObject(new PaymentGatewayCVMSProxy(ctx) {
+			protected CVMSSystemClientInfo getCVMSUser() {
+				return null;
+			}
+		}, "CVMSREVERSALPROXY", 0));
+		try {
+			assertEquals(-3003, new TransactionBLHelper(ctx).cancelOrder(order, M, K, "down").getResponseCode());
+			assertEquals(-3003, new TransactionBLHelper(ctx).modifyOrder(order, M, K, 500, false).getResponseCode());
+			assertEquals(-3101, pay(KR, order + "r", a1, 1000, a2, 1000).getResponseCode());
+		} finally {
+			cache.putCache(new CachedObject(null, "CVMSREVERSALPROXY", 0));
+		}
+		assertEquals("C", sql("select transactionstatus" + where(order, K)));
 	}
 
 	@Test
@@ -207,7 +257,8 @@ public class TransactionBLHelperTest {
 		assertEquals("3000", sql("select to_char(transactionamount)" + where(order, K)));
 		assertEquals("1", sql("select to_char(modificationcount)" + where(order, K)));
 		assertEquals("C", sql("select status from tblpartialreversal where orderid = '" + order + "'"));
-		assertEquals("2", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid is null"
+		// the order's two confirmations and the secondary trade rule's two, all referring to the order's transaction
+		assertEquals("4", sql("select count(*) from tblshopcartcvmsreqlogreslog where requesttypeid = 5 and reftransactionid = '" + t + "'"
 				+ " and accountnumber in ('" + a1 + "', '" + a2 + "')"));
 		Vector list = (Vector) new TransactionBLHelper(ctx).getModifiableOrderForMerchant(M, K);
 		assertTrue(list.toString().contains(order));
@@ -221,6 +272,20 @@ public class TransactionBLHelperTest {
 		assertEquals(-3017, new TransactionBLHelper(ctx).modifyOrder(order, M, "IRCTCA", 9000, false).getResponseCode());
 		assertNull(sql("select reversalid from tblpartialreversal where orderid = '" + order + "'"));
 		assertEquals(10000, balance(a1));
+	}
+
+	@Test
+	public void fixedCommissionIsTakenOffOneLegOnly() throws Exception {
+		sql("insert into tblmerchanttype (merchanttypekey, merchantid) values ('IRCTCC', '" + M + "')");
+		String a1 = account("A", 10000), a2 = account("A", 10000), order = "O3" + u + "fix";
+		String t = pay("IRCTCC", order, a1, 4000, a2, 6000).getTransactionID();
+		assertEquals(0, new TransactionBLHelper(ctx).modifyOrder(order, M, "IRCTCC", 5000, false).getResponseCode());
+		// 5000 and the commission of 1500 are given back (4000 and 2500); the order and the sum of its legs lose 5000
+		assertEquals(10000, balance(a1));
+		assertEquals(6500, balance(a2));
+		assertEquals("5000", sql("select to_char(transactionamount)" + where(order, "IRCTCC")));
+		assertEquals("5000", sql("select to_char(sum(amount)) from tblaccounttransactionrel where transactionid = '" + t + "'"));
+		assertEquals("3500", sql("select to_char(amount) from tblaccounttransactionrel where transactionid = '" + t + "' and accountnumber = '" + a2 + "'"));
 	}
 
 	@Test
