@@ -12,7 +12,7 @@ import jisp.cvms.webservice.AccountStatusRequestInfo;
 import jisp.cvms.webservice.ICVMSService;
 import jisp.cvms.webservice.TransactionConfirmationInfo;
 
-/** J19: the pool hands out its three logged-in proxies, then the shared fallback, and takes them back. */
+/** The pool hands out its three logged-in proxies, then the shared fallback, and takes them back. */
 public class CVMSProxyPoolSingletonTest {
 	@Test
 	public void poolLendsThreeProxiesThenTheFallback() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import jisp.paymentgw.DishDealerCreditMessageInfo;
 
-/** J9: dealer cards credited from an uploaded file through CVMS (DishDealerCredit.properties as shipped). */
+/** Dealer cards credited from an uploaded file through CVMS (DishDealerCredit.properties as shipped). */
 public class DishDealerCreditTransactionFileLoadHelperTest {
 	@Test
 	public void creditsListedDistributorsCardsAndReportsTheRest() throws Exception {

@@ -38,7 +38,7 @@ import jisp.paymentgw.TransactionDetailInfo;
 import jisp.paymentgw.TransactionDetailViewInfo;
 
 /**
- * Jobs J13-J18: each table helper writes its rows and reads them back with its own queries.
+ * Each table helper writes its rows and reads them back with its own queries.
  */
 public class TableHelpersTest {
 	private final IServerContext ctx = new ContextProvider().getAgentContext();
@@ -48,17 +48,17 @@ public class TableHelpersTest {
 	}
 
 	@Test
-	public void j13MobileRechargeOrdersAndEndOfDayLists() {
+	public void mobileRechargeOrdersAndEndOfDayLists() {
 		MobileRechargeHelper helper = new MobileRechargeHelper(ctx);
 		ERechargeInfo info = new ERechargeInfo();
-		info.setMerchantTypeKey("MTK-J13");
+		info.setMerchantTypeKey("MTK-13");
 		info.setMobileNo("9800000013");
 		info.setOperator("OPR");
 		info.setAmount(150);
 		assertFalse(helper.insert(info).isError());
 		assertTrue(info.getOrderID().startsWith("MOBR"));
-		assertEquals(1, helper.getRechargeInfoByMerchantTypeKey("MTK-J13", 0).size());
-		assertEquals(0, helper.getRechargeInfoByMerchantTypeKey("MTK-J13", 1).size());
+		assertEquals(1, helper.getRechargeInfoByMerchantTypeKey("MTK-13", 0).size());
+		assertEquals(0, helper.getRechargeInfoByMerchantTypeKey("MTK-13", 1).size());
 		assertEquals(1, helper.updateConfirmedStatus(info.getOrderID(), "R13", "P", "C"));
 		ERechargeInfo read = (ERechargeInfo) first(helper.getRechargeInfoByID(info.getOrderID()));
 		assertEquals("9800000013", read.getMobileNo());
@@ -66,7 +66,7 @@ public class TableHelpersTest {
 	}
 
 	@Test
-	public void j14PosMerchantsRequestsJournalAndSettlement() {
+	public void posMerchantsRequestsJournalAndSettlement() {
 		POSMerchantHelper merchants = new POSMerchantHelper(ctx);
 		POSMerchantInfo merchant = new POSMerchantInfo();
 		merchant.setTerminalID("TERM14");
@@ -112,7 +112,7 @@ public class TableHelpersTest {
 	}
 
 	@Test
-	public void j15MerchantDirectoryTypesLoginsLinksAndSiteResponses() {
+	public void merchantDirectoryTypesLoginsLinksAndSiteResponses() {
 		PaymentGatewayMerchantHelper merchants = new PaymentGatewayMerchantHelper(ctx);
 		PaymentGatewayMerchantInfo merchant = new PaymentGatewayMerchantInfo();
 		merchant.setMerchantID("M15");
@@ -130,9 +130,9 @@ public class TableHelpersTest {
 		PaymentGatewayMerchantTypeHelper types = new PaymentGatewayMerchantTypeHelper(ctx);
 		PaymentGatewayMerchantTypeInfo type = new PaymentGatewayMerchantTypeInfo();
 		type.setMerchantID("M15");
-		type.setMerchatnTypeKey("MTK-J15");
+		type.setMerchatnTypeKey("MTK-15");
 		assertFalse(types.insert(type).isError());
-		assertTrue(types.isMerchantTypeKeyExist("MTK-J15"));
+		assertTrue(types.isMerchantTypeKeyExist("MTK-15"));
 		assertEquals(1, types.getMerchantTypeKeyForMerchant("M15").size());
 
 		MerchantLoginHelper logins = new MerchantLoginHelper(ctx);
@@ -167,10 +167,10 @@ public class TableHelpersTest {
 	}
 
 	@Test
-	public void j16OrderSideTablesAndReports() throws Exception {
+	public void orderSideTablesAndReports() throws Exception {
 		MerchantOrderInfoHelper orders = new MerchantOrderInfoHelper(ctx);
 		MerchantOrderInfo order = new MerchantOrderInfo();
-		order.setMerchantTypeKey("MTK-J16");
+		order.setMerchantTypeKey("MTK-16");
 		order.setInfo1("pack");
 		order.setInfo2("circle");
 		assertFalse(orders.insert(order).isError());
@@ -179,16 +179,16 @@ public class TableHelpersTest {
 		assertEquals("circle", read.getInfo2());
 
 		sql("insert into tblmerchant (merchantid, companyname, active) values ('M16', 'Report 16', 'Y')");
-		sql("insert into tblmerchanttype (merchanttypekey, merchantid) values ('MTK-J16', 'M16')");
+		sql("insert into tblmerchanttype (merchanttypekey, merchantid) values ('MTK-16', 'M16')");
 		TransactionDetailHelper details = new TransactionDetailHelper(ctx);
 		TransactionDetailInfo detail = new TransactionDetailInfo();
 		detail.setRefTransactionID("ORD16");
-		detail.setMerchantTypeKey("MTK-J16");
+		detail.setMerchantTypeKey("MTK-16");
 		detail.setTransactionAmount(2500);
 		detail.setTransactionDate(new Date(System.currentTimeMillis() - 2 * 86400000L));
 		detail.setTransactionStatus('P');
 		assertFalse(details.insert(detail).isError());
-		assertTrue(details.isTransactionExist("ORD16", "MTK-J16"));
+		assertTrue(details.isTransactionExist("ORD16", "MTK-16"));
 		assertEquals(1, details.updateTransactionStatusToConfirm(detail.getTransactionID()));
 
 		MerchantTypeTransactionDetailHelper report = new MerchantTypeTransactionDetailHelper(ctx);
@@ -209,20 +209,20 @@ public class TableHelpersTest {
 		assertEquals(25, ((TransactionDetailViewInfo) first(report.getTransactionDetail("ORD16"))).getTransactionAmount(), 0);
 		// a detail inserted through the report helper keeps its merchant type, so the merchant's report lists it
 		row.setRefTransactionID("ORD16B");
-		row.setMerchantTypeKey("MTK-J16");
+		row.setMerchantTypeKey("MTK-16");
 		assertFalse(report.insert(row).isError());
 		assertEquals(1, report.getTransactionDetail("ORD16B").size());
 
 		// the count comes back as Oracle's 10, not 1E+1
 		for (int i = 0; i < 10; i++) {
-			assertEquals(1, details.updateTransactionDetailCount("ORD16", "MTK-J16", 0));
+			assertEquals(1, details.updateTransactionDetailCount("ORD16", "MTK-16", 0));
 		}
 		assertEquals(10, details.getCurrentModificationCount("M16"));
 		assertEquals(0, details.getCurrentModificationCount("M16-NONE"));
 	}
 
 	@Test
-	public void j17CvmsLookUpsAndTheDealerMailQueue() throws Exception {
+	public void cvmsLookUpsAndTheDealerMailQueue() throws Exception {
 		sql("insert into tblpin (serialid, accountno) values ('S17', 'ACC17')");
 		sql("insert into tblcdinfo (serialid, dealerid, rategroupid) values ('S17', 'D17', 'RG17')");
 		DishTVCVMSPinHelper pins = new DishTVCVMSPinHelper(ctx);
@@ -254,19 +254,19 @@ public class TableHelpersTest {
 	}
 
 	@Test
-	public void j18PaymentLegsLogsReversalsAndReferenceTables() {
+	public void paymentLegsLogsReversalsAndReferenceTables() {
 		AccountTransactionRelationHelper legs = new AccountTransactionRelationHelper(ctx);
 		AccountTransactionRelationInfo leg = new AccountTransactionRelationInfo();
 		leg.setTransactionID("TX18");
 		leg.setAccountNumber("ACC18");
 		leg.setAmount(700);
-		leg.setMerchantTypeKey("MTK-J18");
+		leg.setMerchantTypeKey("MTK-18");
 		leg.setStatus('P');
 		leg.setProcessDate(ConstantDate.DB_DATE);
 		assertFalse(legs.insert(leg).isError());
 		assertTrue(legs.isRollbackTransactionAccountExist("TX18"));
 		assertEquals(1, legs.updateConfirmStatus(leg.getAccountTransactionID()));
-		Collection confirmed = legs.getConfirmedAccountTransactionRel("TX18", new Vector(Arrays.asList("MTK-J18")));
+		Collection confirmed = legs.getConfirmedAccountTransactionRel("TX18", new Vector(Arrays.asList("MTK-18")));
 		assertEquals("ACC18", ((AccountTransactionRelationInfo) first(confirmed)).getAccountNumber());
 
 		ExternalRequestResponseLogInfo external = new ExternalRequestResponseLogInfo();
@@ -277,15 +277,15 @@ public class TableHelpersTest {
 		assertEquals(1, new ExternalRequestResponseLogHelper(ctx).getCollectionWithCondition("reftransactionid = 'TX18'").size());
 		PaymentGatewayReqLogResLogInfo cartLog = new PaymentGatewayReqLogResLogInfo();
 		cartLog.setRefTransactionID("TX18");
-		cartLog.setMerchantTypeKey("MTK-J18");
+		cartLog.setMerchantTypeKey("MTK-18");
 		assertFalse(new PaymentGatewayReqLogResLogHelper(ctx).insert(cartLog).isError());
-		assertEquals("MTK-J18", ((PaymentGatewayReqLogResLogInfo) first(new PaymentGatewayReqLogResLogHelper(ctx)
+		assertEquals("MTK-18", ((PaymentGatewayReqLogResLogInfo) first(new PaymentGatewayReqLogResLogHelper(ctx)
 				.getCollectionWithCondition("reftransactionid = 'TX18'"))).getMerchantTypeKey());
 
 		PartialReversalHelper reversals = new PartialReversalHelper(ctx);
 		PartialReversalInfo reversal = new PartialReversalInfo();
 		reversal.setOrderID("ORD18");
-		reversal.setMerchantTypeKey("MTK-J18");
+		reversal.setMerchantTypeKey("MTK-18");
 		reversal.setAmount(200);
 		reversal.setStatus('P');
 		assertFalse(reversals.insert(reversal).isError());
@@ -300,18 +300,18 @@ public class TableHelpersTest {
 
 		PaymentGatewayResponseTypeInfo type = new PaymentGatewayResponseTypeInfo();
 		type.setResponseTypeID(18);
-		type.setName("J18");
+		type.setName("P18");
 		PaymentGatewayResponseTypeHelper types = new PaymentGatewayResponseTypeHelper(ctx);
 		assertFalse(types.insert(type).isError());
-		assertEquals("J18", ((PaymentGatewayResponseTypeInfo) first(types.getCollectionWithCondition("responsetypeid = 18"))).getName());
+		assertEquals("P18", ((PaymentGatewayResponseTypeInfo) first(types.getCollectionWithCondition("responsetypeid = 18"))).getName());
 
 		ProcessStausHelper processes = new ProcessStausHelper(ctx);
 		ProcessStausInfo process = new ProcessStausInfo();
-		process.setProcessName("J18");
+		process.setProcessName("P18");
 		process.setLastRunDate(new Date(0));
 		assertFalse(processes.insert(process).isError());
 		process.setLastRunDate(new Date(86400000L));
 		assertFalse(processes.update(process).isError());
-		assertEquals(86400000L, ((ProcessStausInfo) processes.getObjectByID("J18")).getLastRunDate().getTime());
+		assertEquals(86400000L, ((ProcessStausInfo) processes.getObjectByID("P18")).getLastRunDate().getTime());
 	}
 }

@@ -25,7 +25,7 @@ import jisp.paymentgw.PaymentGatewayMerchantTypeInfo;
 import jisp.paymentgw.PaymentGatewayResponseInfo;
 import standin.StandIns;
 
-/** Payments through CVMS (jobs J2-J6) against the CVMS and merchant-site stand-ins. */
+/** Payments through CVMS against the CVMS and merchant-site stand-ins. */
 public class TransactionBLHelperTest {
 	static IServerContext ctx;
 	static String u = Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
