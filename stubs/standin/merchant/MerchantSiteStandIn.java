@@ -1,6 +1,6 @@
 /*
  * Stand-in for the merchants' web sites that the gateway posts to (TransactionBLHelper
- * .sendRequestToMerhcnatSite): http://localhost:8092/. It takes the form posts (orderid, actiontype
+ * .sendRequestToMerchantSite): http://localhost:8092/. It takes the form posts (orderid, actiontype
  * confirm/cancel/modify, description, extra pairs such as transactionid or modificationAmount),
  * keeps the orders it was told of and answers "code,description" from that state: confirm of a new
  * order, cancel of an order not cancelled yet (the rollback agent cancels by the gateway's

@@ -429,7 +429,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 							if(!isFileUpload){
 								Hashtable<String, String> h = new Hashtable<String, String>();
 								h.put("modificationAmount",temp+"");
-								responseInfo = sendRequestToMerhcnatSite(pgMerchantInfo.getURL1(),orderID,"modify",2,"description",h);
+								responseInfo = sendRequestToMerchantSite(pgMerchantInfo.getURL1(),orderID,"modify",2,"description",h);
 							}															
 						
 							if(responseInfo.getITZResponseCode()<0 && !isFileUpload)							
@@ -520,7 +520,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 					// With forceCancel, the preset -3108 is never read, because the check below
 					// tests forceCancel first.
 					if(!forceCancel){
-						responseInfo = sendRequestToMerhcnatSite(pgMerchantInfo.getURL1(),orderID,"cancel",2,description,null);
+						responseInfo = sendRequestToMerchantSite(pgMerchantInfo.getURL1(),orderID,"cancel",2,description,null);
 					}															
 				
 					if(!forceCancel && responseInfo.getITZResponseCode()<0)							
@@ -771,7 +771,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 							
 							Date curr= getServerContext().getDBDateTime();
 							int t1 = 0;
-							MerchantCommunicationResponseInfo  res =  sendRequestToMerhcnatSite(merchantURL, orderID, "confirm", 1, "Transaction is going to confirm for order id : "+orderID,h);
+							MerchantCommunicationResponseInfo  res =  sendRequestToMerchantSite(merchantURL, orderID, "confirm", 1, "Transaction is going to confirm for order id : "+orderID,h);
 							
 							if(res!=null){
 								response.setMerchantResponseInfo(res);
@@ -1330,7 +1330,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 	 * Posts orderid, actiontype and description plus the extra pairs to the merchant. It
 	 * translates the HTTP outcome into merchant and ITZ response codes. actionTypeID is not sent.
 	 */
-	public MerchantCommunicationResponseInfo sendRequestToMerhcnatSite(String merchantSiteURL,String orderID,String actionType,int actionTypeID,String actionDescription,Hashtable h){
+	public MerchantCommunicationResponseInfo sendRequestToMerchantSite(String merchantSiteURL,String orderID,String actionType,int actionTypeID,String actionDescription,Hashtable h){
 		MerchantCommunicationResponseInfo merchantCommunicationResponseInfo = new MerchantCommunicationResponseInfo();
 		
 		Date requestDate = getServerContext().getDBDateTime();
@@ -1646,7 +1646,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 	 */
 	private int updateTransactionTimeout(String merchantSiteURL,String transactionID){
 		// The transaction ID, not the merchant order ID, is sent as orderid with action "cancel".
-		MerchantCommunicationResponseInfo merchantCommunicationResponseInfo = sendRequestToMerhcnatSite(merchantSiteURL, transactionID, "cancel",2,"",null);
+		MerchantCommunicationResponseInfo merchantCommunicationResponseInfo = sendRequestToMerchantSite(merchantSiteURL, transactionID, "cancel",2,"",null);
 		int responseCode  = merchantCommunicationResponseInfo.getITZResponseCode();
 		if(responseCode>=0){
 			int timeoutStatus = getTransactionDetailHelper().updateTransactionTimeoutStatus(transactionID);

@@ -601,7 +601,7 @@ while(enumeration.hasMoreElements()) {
   	                            extraParameters.put("serialid",serialID);
   	                            extraParameters.put("orderid",orderId);
   	                            MerchantCommunicationResponseInfo merRespInfo = new MerchantCommunicationResponseInfo();
-  	                            merRespInfo = txnHelper.sendRequestToMerhcnatSite(url,orderId,"confirm",1,"Verification of dealercode for Serial ID:"+serialID,extraParameters);
+  	                            merRespInfo = txnHelper.sendRequestToMerchantSite(url,orderId,"confirm",1,"Verification of dealercode for Serial ID:"+serialID,extraParameters);
   	                            if (merRespInfo != null){
   	                                if (merRespInfo.getITZResponseCode() == 0 ){
   	                                	ret = 1;
