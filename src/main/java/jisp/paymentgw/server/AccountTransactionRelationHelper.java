@@ -80,14 +80,14 @@ public class AccountTransactionRelationHelper extends JISPTranHelper {
 	 * @param p_transactionID
 	 * @return
 	 */
-	public Collection getConfirmedAccountTransactionRel(String p_transactionID,Collection p_merchantTyepKeys){
+	public Collection getConfirmedAccountTransactionRel(String p_transactionID,Collection p_merchantTypeKeys){
 		StringBuffer sbSql=new StringBuffer();
 		// Only rows in status 'C', the value updateConfirmStatus writes, are returned. The ORDER
 		// BY rides at the end of the condition string, so it must stay the last clause appended.
 		sbSql.append(" transactionid=")
 		.append(str(p_transactionID)).append(" and ")
 		.append("status").append(" =").append(str('C')).append(" and ")
-		.append(getWithCondition(p_merchantTyepKeys, " or ","merchanttypekey"))
+		.append(getWithCondition(p_merchantTypeKeys, " or ","merchanttypekey"))
 		.append(" ORDER BY accounttransactionid ASC");
 
 		return getCollectionWithCondition(sbSql.toString());
@@ -226,7 +226,7 @@ public class AccountTransactionRelationHelper extends JISPTranHelper {
 	public boolean isRollbackTransactionAccountExist(String p_transactionID) {
 		// This counts legs of the transaction still in status 'P' or 'C'.
 		int rollbackTransactionCount = 0;
-		boolean isException = false;
+		boolean isAccountExist = false;
 		StringBuffer sbSql = new StringBuffer();
 
 		sbSql
@@ -264,9 +264,9 @@ public class AccountTransactionRelationHelper extends JISPTranHelper {
 			println(" Total: " + rollbackTransactionCount
 					+ " account numbers to timeout for transactionid: "
 					+ p_transactionID, AbstractBaseHelper.INFO);
-			isException = true;
+			isAccountExist = true;
 		}
-		return isException;
+		return isAccountExist;
 	}
 
 	/**

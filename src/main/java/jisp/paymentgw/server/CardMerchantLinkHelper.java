@@ -94,11 +94,11 @@ public class CardMerchantLinkHelper extends JISPTranHelper {
     /**
      * Both merchant and merchantuserid must match.
      */
-    public Collection getCardMerchantLinkInfo(String p_mechant,
+    public Collection getCardMerchantLinkInfo(String p_merchant,
 	    String p_userid) {
 	StringBuffer sbCond = new StringBuffer();
 	sbCond.append(" tblcardmerchantlink.merchant = ")
-		.append(str(p_mechant)).append(" and tblcardmerchantlink.merchantuserid = ").append(
+		.append(str(p_merchant)).append(" and tblcardmerchantlink.merchantuserid = ").append(
 			str(p_userid));
 	return getCollectionWithCondition(sbCond.toString());
     }
@@ -149,18 +149,17 @@ public class CardMerchantLinkHelper extends JISPTranHelper {
      *         if none is found
      */
 
-    public String checkExistingCardLink(String p_merchantID, String p_userName) {
+    public String checkExistingCardLink(String p_merchantID, String p_accountNo) {
 	// The four-character text "null" means no link was found. Callers must compare against that
 	// text rather than test for a null reference.
 	String strUserID = "null";
 
     	StringBuffer sbSql = new StringBuffer();
 
-    	// p_userName is compared to accountno here. This is the reverse of checkExistingUserLink,
-    	// which matches on merchantuserid.
+    	// The account number is matched here; checkExistingUserLink matches on merchantuserid.
     	sbSql.append("select merchantuserid from tblcardmerchantlink where merchant = ").append(
     			str(p_merchantID)).append(" and accountno = ").append(
-    			str(p_userName));
+    			str(p_accountNo));
 
     	Vector vctResult = fireSqlQuery(sbSql.toString());
 	if (vctResult != null && !vctResult.isEmpty()) {

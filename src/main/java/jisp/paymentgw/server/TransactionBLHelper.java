@@ -1851,8 +1851,8 @@ public class TransactionBLHelper extends JISPBLHelper {
 		return response;
 	}
 
-	public int getMerchantSpecificTransaction(String merchantID,HttpServletRequest request, String merchantTypeKey, String span, HttpSession session){
-		return getTransactionDetailHelper().getMerchantSpecificTransactionDetail(merchantID, request, merchantTypeKey, span, session);
+	public int getMerchantSpecificTransaction(String accountNo,HttpServletRequest request, String orderID, String merchantTypeKey, HttpSession session){
+		return getTransactionDetailHelper().getMerchantSpecificTransactionDetail(accountNo, request, orderID, merchantTypeKey, session);
 	}
 
 	/**
@@ -1877,7 +1877,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 		return returnval;
 	}
 	
-	public String getLastOrderID(String merchantID,String number){
-		return getTransactionDetailHelper().getLastOrderID(merchantID,number);
+	public String getLastOrderID(String merchantTypeKey,String accountNumber){
+		return getTransactionDetailHelper().getLastOrderID(merchantTypeKey,accountNumber);
 	}
 }

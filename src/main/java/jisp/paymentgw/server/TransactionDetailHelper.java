@@ -156,22 +156,19 @@ public class TransactionDetailHelper extends JISPTranHelper {
 
   }
 
-  /**
-   * Despite the parameter name, this matches the reftransactionid column, not transactionid.
-   */
-  public Collection getTransactionDetail(String transactionID) {
+  public Collection getTransactionDetail(String orderID) {
     return getCollectionWithCondition(new StringBuffer().append(
         " tbltransactiondetail.reftransactionid = ")
-        .append(str(transactionID)).toString());
+        .append(str(orderID)).toString());
 
   }
   
-  public Collection getTransactionDetail(String transactionID,String merchantTypeKey) 
+  public Collection getTransactionDetail(String orderID,String merchantTypeKey) 
   {
     return getCollectionWithCondition(new StringBuffer().append(
         " tbltransactiondetail.merchanttypekey = ")
         .append(str(merchantTypeKey)).append(" and tbltransactiondetail.reftransactionid = ")
-        .append(str(transactionID)).toString());
+        .append(str(orderID)).toString());
 
   }
 
@@ -231,7 +228,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
    * Updates every row with this reftransactionid. canceldate comes from the server context's DB
    * time rather than an SQL date function.
    */
-  public int getUpdateTransactionStatusToCancel(String transactionID,
+  public int getUpdateTransactionStatusToCancel(String orderID,
       String status, String description) {
 
     return fireUpdate(new StringBuffer()
@@ -242,13 +239,13 @@ public class TransactionDetailHelper extends JISPTranHelper {
         .append(",description=")
         .append(str(description))
         .append(" where reftransactionid =").append(
-            str(transactionID)).toString());
+            str(orderID)).toString());
   }
 
   /**
    * Same as the three-argument form, but limited to one merchanttypekey.
    */
-  public int getUpdateTransactionStatusToCancel(String transactionID,
+  public int getUpdateTransactionStatusToCancel(String orderID,
       String status, String description,String merchanttypekey) {
 
     return fireUpdate(new StringBuffer()
@@ -261,7 +258,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
         .append(" where merchanttypekey = ")
         .append(str(merchanttypekey))
         .append(" and reftransactionid =").append(
-            str(transactionID)).toString());
+            str(orderID)).toString());
   }
   
   /**
@@ -269,7 +266,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
    * modificationcount as 0. Example: 2000 with amount 500 becomes 1500, and a null count becomes
    * 1.
    */
-  public int updateTransactionDetailCount(String transactionID,String merchanttypekey,int amount) {
+  public int updateTransactionDetailCount(String orderID,String merchanttypekey,int amount) {
 
     return fireUpdate(new StringBuffer()
         .append("update tbltransactiondetail set modificationdate =")
@@ -279,7 +276,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
         .append(") where merchanttypekey = ")
         .append(str(merchanttypekey))
         .append(" and reftransactionid =").append(
-            str(transactionID)).toString());
+            str(orderID)).toString());
   }
   
   public Collection getCardSequence()
@@ -288,9 +285,9 @@ public class TransactionDetailHelper extends JISPTranHelper {
 	  return fireSqlQuery("select decode(value,'First','ASC','Last','Desc') from tbloptions@cvms_user_link where name = 'CARD_REDEMPTION_SEQ_CARD_MODIFICATION'");
   }
   
-  public boolean isTransactionExist(String transactionID, String merchanttypekey){
+  public boolean isTransactionExist(String orderID, String merchanttypekey){
 	  boolean retval=false;
-	  if((getCountWithCondition("reftransactionid", new StringBuffer().append(" reftransactionid = ").append(str(transactionID)).append(" and merchanttypekey = ").append(str(merchanttypekey)).toString())>0))
+	  if((getCountWithCondition("reftransactionid", new StringBuffer().append(" reftransactionid = ").append(str(orderID)).append(" and merchanttypekey = ").append(str(merchanttypekey)).toString())>0))
 	  {
 		  retval= true;
 	  }
@@ -329,17 +326,16 @@ public class TransactionDetailHelper extends JISPTranHelper {
   }
 
   /**
-   * The parameter is compared with the transactionid column. With a null argument no SQL runs and
-   * -1 is returned.
+   * With a null argument no SQL runs and -1 is returned.
    */
-  public int updateTransactionStatusToConfirm(String RefTransactionID) {
+  public int updateTransactionStatusToConfirm(String transactionID) {
     int rowCount = -1;
-    if (RefTransactionID != null) {
+    if (transactionID != null) {
       rowCount = fireUpdate(" update tbltransactiondetail set confirmdate = getdate(), "
           + " transactionstatus = "
           + str('C')
           + ",description= 'Order Confirmed.' "
-          + " where transactionid = " + str(RefTransactionID));
+          + " where transactionid = " + str(transactionID));
     }
     return rowCount;
   }
@@ -347,13 +343,13 @@ public class TransactionDetailHelper extends JISPTranHelper {
   /**
    * Marks the row 'X' and stamps revertdate. With a null argument no SQL runs and -1 is returned.
    */
-  public int updateTransactionTimeoutStatus(String RefTransactionID) {
+  public int updateTransactionTimeoutStatus(String transactionID) {
     int rowCount = -1;
-    if (RefTransactionID != null) {
+    if (transactionID != null) {
       rowCount = fireUpdate(" update tbltransactiondetail set revertdate = getdate(), "
           + " transactionstatus = "
           + str('X')
-          + " where transactionid = " + str(RefTransactionID));
+          + " where transactionid = " + str(transactionID));
     }
     return rowCount;
   }
@@ -373,7 +369,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
 
   }
 
-  public Collection getMerchant(String imeiNo, String interface_id, String merchantType) {
+  public Collection getMerchant(String merchantTypeKeys, String interface_id, String merchantType) {
 	  // The day window is the first column of the first row of the P0013 lookup; elementAt(0)
 	  // throws if that lookup returns no row. The value is spliced into the date arithmetic as
 	  // text.
@@ -383,7 +379,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
     // The amount is divided by 100, and null amounts become 0. Example: 2500 is returned as 25.
     return fireSqlQuery("select  TRANSACTIONID,REFTRANSACTIONID,TO_CHAR(TRANSACTIONDATE,'DD-MON-YYYY'),NVL(TRANSACTIONAMOUNT/100,0),merchanttypekey "
         + " from tbltransactiondetail where merchanttypekey in ("
-        + toInList(imeiNo)
+        + toInList(merchantTypeKeys)
         + ") AND TRANSACTIONSTATUS='C' AND "
         + "TRANSACTIONDATE>=(SYSDATE-" + days + ") AND NVL(MODIFICATIONCOUNT,0)< "
         + "(SELECT VALUE FROM TBLDEALERPARAMETER@cvms_user_link WHERE  UPPER(PARAMETERID)='P0014' "
@@ -479,13 +475,13 @@ public class TransactionDetailHelper extends JISPTranHelper {
    * True only if some row for this reftransactionid has a null or zero modification count under
    * any merchanttypekey of the merchant.
    */
-  public boolean isCancelable(String imeiNo,String merchantid) {
+  public boolean isCancelable(String orderID,String merchantid) {
     
     boolean count ;
    
     StringBuffer cancelTransactionSql=new StringBuffer();
     cancelTransactionSql.append("SELECT TRANSACTIONID FROM TBLTRANSACTIONDETAIL ");
-    cancelTransactionSql.append("WHERE REFTRANSACTIONID= " + str(imeiNo) + " ");
+    cancelTransactionSql.append("WHERE REFTRANSACTIONID= " + str(orderID) + " ");
     cancelTransactionSql.append("AND NVL(MODIFICATIONCOUNT,0)=0 \t"); 
     cancelTransactionSql.append("AND MERCHANTTYPEKEY IN (SELECT MERCHANTTYPEKEY ");
     cancelTransactionSql.append("FROM TBLMERCHANTTYPE@CVMS_USER_LINK  "); 
@@ -552,12 +548,12 @@ while(enumeration.hasMoreElements()) {
    * merchant replied with another code. -1 means none of the keys are in the account's merchant
    * group. -2 means the session lacks the parameter, and -3 means there was no reply.
    */
-  public int getMerchantSpecificTransactionDetail(String imeiNo, HttpServletRequest request,String orderId,String merchantTypeKey, HttpSession ss){
+  public int getMerchantSpecificTransactionDetail(String accountNo, HttpServletRequest request,String orderId,String merchantTypeKey, HttpSession ss){
   	int ret = 0;
   	String parameterValue = null;
     try{
       String chkQuery = "select c.merchantgroupid,nvl(c.extraparameter,' '),c.extraparameterauthurl,b.serialid,b.dealerid from tblpin@cvms_user_link a,tblcdinfo@cvms_user_link b,tblrategroup@cvms_user_link c where " +
-                        "a.serialid=b.serialid and a.accountno=" + str(imeiNo) + " and c.rategroupid=b.rategroupid";
+                        "a.serialid=b.serialid and a.accountno=" + str(accountNo) + " and c.rategroupid=b.rategroupid";
     	// Column positions in the first row are used below: 0 group id, 1 parameter name, 2 URL, 3
     	// serial id, 4 dealer id.
     	Vector c = fireSqlQuery(chkQuery);
@@ -634,12 +630,12 @@ while(enumeration.hasMoreElements()) {
       
  }
 
-    public String getLastOrderID(String merchantTypeKey, String interface_id){
+    public String getLastOrderID(String merchantTypeKey, String accountNumber){
     	// rownum is applied outside the ordered subquery so that the newest row by processdate is
     	// the one kept.
     	String query="select a.orderid from (select td.reftransactionid orderid from tbltransactiondetail td, tblaccounttransactionrel tatr " +
     			"where td.transactionid=tatr.transactionid " +
-    			"and tatr.merchanttypekey= "+ str(merchantTypeKey) +" and tatr.accountnumber= " + str(interface_id) +
+    			"and tatr.merchanttypekey= "+ str(merchantTypeKey) +" and tatr.accountnumber= " + str(accountNumber) +
     			" and td.transactionstatus='C' order by tatr.processdate desc) a where rownum=1" ;
     	Collection collection= fireSqlQuery(query);
     	String obj=null;
