@@ -54,7 +54,7 @@ public class OrderModificationProcessing extends JISPBLHelper {
 
 	private static final char COMMIT = 'C';
 
-	private static final char CREADIT = 'C';
+	private static final char CREDIT = 'C';
 
 	private static String m_strMerchantInDirectory = null;
 
@@ -82,9 +82,9 @@ public class OrderModificationProcessing extends JISPBLHelper {
 
 	private String strMerchantLoginName = null;
 
-	private TransactionDetailHelper TransactionDetailHelper = null;
+	private TransactionDetailHelper transactionDetailHelper = null;
 
-	private TransactionBLHelper TransactionBLHelper = null;
+	private TransactionBLHelper transactionBLHelper = null;
 
 	private String strDirection = null;
 
@@ -118,8 +118,8 @@ public class OrderModificationProcessing extends JISPBLHelper {
 		strMerchantList = new ArrayList();
 		strMerchantDirTempList = new ArrayList();
 		strMerchantDirList = new ArrayList();
-		TransactionDetailHelper = new TransactionDetailHelper(iServerContext);
-		this.TransactionBLHelper = new TransactionBLHelper(iServerContext);
+		transactionDetailHelper = new TransactionDetailHelper(iServerContext);
+		this.transactionBLHelper = new TransactionBLHelper(iServerContext);
 		this.fillallMerchantKey();
 		this.fillallMerchantModificationCount();
 	}
@@ -130,15 +130,14 @@ public class OrderModificationProcessing extends JISPBLHelper {
 	 * this instance.
 	 */
 	private void fillallMerchantKey() {
-		Collection v = null;
-		Vector v1 = null;
-		v = TransactionDetailHelper.getAllMerchantKey();
-		Iterator itr = v.iterator();
+		Collection rows = transactionDetailHelper.getAllMerchantKey();
+		Vector row = null;
+		Iterator itr = rows.iterator();
 		// Iterate over the results:
 		while (itr.hasNext()) {
-			v1 = (Vector) itr.next();
-			allMerchantKeyHashMap.put((String) v1.elementAt(1),
-					(String) v1.elementAt(0));
+			row = (Vector) itr.next();
+			allMerchantKeyHashMap.put((String) row.elementAt(1),
+					(String) row.elementAt(0));
 		}
 	}
 
@@ -146,21 +145,20 @@ public class OrderModificationProcessing extends JISPBLHelper {
 	 * Maps column 0 to column 1. If a key repeats, the last row wins.
 	 */
 	private void fillallMerchantModificationCount() {
-		Collection v = null;
-		Vector v1 = null;
-		v = TransactionDetailHelper.getModificationCount();
-		Iterator itr = v.iterator();
+		Collection rows = transactionDetailHelper.getModificationCount();
+		Vector row = null;
+		Iterator itr = rows.iterator();
 		// Iterate over the results:
 		while (itr.hasNext()) {
-			v1 = (Vector) itr.next();
-			allMerchantModificationCountHashMap.put((String) v1.elementAt(0),
-					(String) v1.elementAt(1));
+			row = (Vector) itr.next();
+			allMerchantModificationCountHashMap.put((String) row.elementAt(0),
+					(String) row.elementAt(1));
 		}
 	}
 
 	public void fileUpload(String merchantId) {
 		Collection rs = null;
-		rs = TransactionDetailHelper.getCardRedemptionSequence();
+		rs = transactionDetailHelper.getCardRedemptionSequence();
 		Collection result = null;
 
 		if (rs != null && !(rs.isEmpty())) {
@@ -382,7 +380,7 @@ public class OrderModificationProcessing extends JISPBLHelper {
 
 		String strMerchantTypeKey = "";
 
-		rs = TransactionDetailHelper.getAllMerchants();
+		rs = transactionDetailHelper.getAllMerchants();
 
 		if (rs != null && !(rs.isEmpty())) {
 			Iterator itr = rs.iterator();
@@ -428,16 +426,15 @@ public class OrderModificationProcessing extends JISPBLHelper {
 	 * uploadFile, createFileName and moveFileToBackup read them instead of taking parameters.
 	 */
 	public void uploadProcess() {
-		ArrayList tempArray,fileLit;
+		ArrayList tempArray,fileList;
 		for(int i1=0;i1<strMerchantDirList.size();i1++){
 			tempArray = (ArrayList) strMerchantDirList.get(i1);
 			strMerchantId = (String) tempArray.get(0);
 			strMerchantInputDir = (String) tempArray.get(1);
 			strMerchantOutputDir = (String) tempArray.get(2);
-			fileLit = new ArrayList();
-			fileLit = getFileList();
-			for (int i = 0; i < fileLit.size(); i++) {
-				File aFile = (File) fileLit.get(i);
+			fileList = getFileList();
+			for (int i = 0; i < fileList.size(); i++) {
+				File aFile = (File) fileList.get(i);
 				uploadFile(aFile);
 			}
 
@@ -448,31 +445,21 @@ public class OrderModificationProcessing extends JISPBLHelper {
 		RandomAccessFile raf = null;
 		FileOutputStream fos = null;
 		try {
-			String strBuffer = "abc";
 			String strLine = null;
 			StringBuffer sb = null;
 			raf = new RandomAccessFile(aFile, "r");
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-			String strSysdate = sdf.format(new Date());
-			ArrayList txtResult = null;
-			Collection tempResult = null;
 			// RandomAccessFile.readLine maps each byte to one char without a charset, so
 			// multi-byte characters come through as separate chars.
 			strLine = raf.readLine();
-			sb = null;
 			fos = new FileOutputStream(
 					createFileName(aFile.getName()));
 			// The backup copy is written before any line is applied and before the input file is
 			// deleted; if it cannot be written, no line is applied and the input file is kept.
 			this.moveFileToBackup(aFile);
 			
-			int iii = 0;
-			int skipCount = 0;
-			int count = 0;
 			String merchantKey = (String) allMerchantKeyHashMap
 					.get(this.strMerchantId);
-			TransactionDetailHelper.getRenewalLimit(merchantKey);
-			int limit = 0;
+			transactionDetailHelper.getRenewalLimit(merchantKey);
 
 			// Blank or whitespace-only lines are skipped and write no output.
 			while (strLine != null) {
@@ -486,14 +473,12 @@ public class OrderModificationProcessing extends JISPBLHelper {
 						strLine = raf.readLine();
 						continue;
 					}
-					String strCardNo = s[4];
-					String cardNo = s[1];
-					String orderId = TransactionDetailHelper
+					String orderId = s[1];
+					String merchantTypeKey = transactionDetailHelper
 							.getMerchantKeyForOrderID(s[1],
 									this.strMerchantKeySQLList);
 					this.status = 1;
-					String responseCode = null;
-					String strAmount = strCardNo;
+					String strAmount = s[4];
 
 					double amount = Double.NaN;
 					try {
@@ -506,19 +491,19 @@ public class OrderModificationProcessing extends JISPBLHelper {
 
 					// A line without a number for its amount, or whose order is not a confirmed one
 					// of these merchants, fails (status 1) and the file goes on.
-					if (Double.isNaN(amount) || orderId == null) {
+					if (Double.isNaN(amount) || merchantTypeKey == null) {
 					} else if (s[2].equalsIgnoreCase("CANC")) {
 
-						this.status = TransactionBLHelper
-								.modifyOrder(cardNo, merchantKey, orderId,
+						this.status = transactionBLHelper
+								.modifyOrder(orderId, merchantKey, merchantTypeKey,
 										intAmount, true).getResponseCode();
 
 					}
 
 					else {
 
-						this.status = TransactionBLHelper
-								.cancelOrder(cardNo, merchantKey, orderId,
+						this.status = transactionBLHelper
+								.cancelOrder(orderId, merchantKey, merchantTypeKey,
 										"Order Cancelled.", true).getResponseCode();
 
 						if (this.status == 0) {
@@ -682,24 +667,23 @@ public class OrderModificationProcessing extends JISPBLHelper {
 		StringTokenizer token = new StringTokenizer(strTransaction,
 				"||");
 		int i = 0;
-		String[] amount = new String[6];
-		while (token.hasMoreElements() && i < amount.length) {
-			amount[i] = (String) token.nextToken();
+		String[] fields = new String[6];
+		while (token.hasMoreElements() && i < fields.length) {
+			fields[i] = token.nextToken();
 			i++;
 		}
-		return amount;
+		return fields;
 	}
 
 	/**
 	 * A file counts as processed when inputDir/backup/processed<stem>.in exists. For
 	 * "ABC250301.in" that is backup/processedABC250301.in.
 	 */
-	private boolean fileProcessed(String a) {
+	private boolean fileProcessed(String aFileName) {
 		String fileName = "processed";
-			fileName += a.substring(0, a.indexOf("."));
+			fileName += aFileName.substring(0, aFileName.indexOf("."));
 		String fname = this.strMerchantInputDir + ""+ File.separator + "" + "backup" + File.separator + ""
 		             + fileName + ".in";
-		int lengthOfFilename = 0;
 		File f = new File(fname);
 		return f.exists();
 	}
@@ -715,8 +699,8 @@ public class OrderModificationProcessing extends JISPBLHelper {
 			return false;
 
 		Calendar rightNow = new GregorianCalendar();
-		int mon = rightNow.get(rightNow.MONTH) + 1;
-		int da = rightNow.get(rightNow.DATE);
+		int mon = rightNow.get(Calendar.MONTH) + 1;
+		int da = rightNow.get(Calendar.DATE);
 
 		String str = "" + mon;
 		if (str.length() == 1)
