@@ -30,9 +30,9 @@ public class ExternalRequestResponseLogHelper extends JISPTranHelper {
 				+ "tblexternalrequestresponse.responselogcomment,tblexternalrequestresponse.responsetypeid";
 	}
 
-	protected Collection getDeleteSqls(Collection aTypePaymentKeys) {
+	protected Collection getDeleteSqls(Collection aKeys) {
 		Collection aList = new Vector();
-		String aDeleteCondition = getWithCondition(aTypePaymentKeys, "or", getFieldAlias());
+		String aDeleteCondition = getWithCondition(aKeys, "or", getFieldAlias());
 		aList.add(new StringBuffer("delete from tblexternalrequestresponse where ").append(aDeleteCondition).toString());
 		return aList;
 	}
@@ -139,4 +139,4 @@ public class ExternalRequestResponseLogHelper extends JISPTranHelper {
 	}
 
 
-};
+}

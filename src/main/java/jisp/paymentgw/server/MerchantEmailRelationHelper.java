@@ -24,9 +24,9 @@ public class MerchantEmailRelationHelper extends JISPTranHelper {
 		return " tblmerchantemailrel.lastemaildate,tblmerchantemailrel.lastrundate,tblmerchantemailrel.merchantid,tblmerchantemailrel.nextemaildate";
 	}
 
-	protected Collection getDeleteSqls(Collection aTypePaymentKeys) {
+	protected Collection getDeleteSqls(Collection aMerchantIDs) {
 		Collection aList = new Vector();
-		String aDeleteCondition = getWithCondition(aTypePaymentKeys, "or", getFieldAlias());
+		String aDeleteCondition = getWithCondition(aMerchantIDs, "or", getFieldAlias());
 		aList.add(new StringBuffer("delete from tblmerchantemailrel where ").append(aDeleteCondition).toString());
 		return aList;
 	}

@@ -42,8 +42,8 @@ public class MerchantLoginHelper extends JISPTranHelper {
 		return bResult;
 	}
 
-	public int deleteDealerLogin(Collection aTypePaymentKeys) {
-	String aDeleteCondition = getWithCondition(aTypePaymentKeys, " or ", "tblmerchantloginrel.loginname");
+	public int deleteDealerLogin(Collection aLoginNames) {
+	String aDeleteCondition = getWithCondition(aLoginNames, " or ", "tblmerchantloginrel.loginname");
 
 	return fireUpdate(
 	    new StringBuffer(" delete from tblmerchantloginrel where ").append(aDeleteCondition).toString());
@@ -61,9 +61,9 @@ public class MerchantLoginHelper extends JISPTranHelper {
 	return getCollectionWithCondition(new StringBuffer(" tblmerchantloginrel.loginname=").append(str(aLoginName)).toString());
     }
 
-    protected Collection getDeleteSqls(Collection aTypePaymentKeys) {
+    protected Collection getDeleteSqls(Collection aMerchantIDs) {
 	Collection aList = new Vector();
-	String aDeleteCondition = getWithCondition(aTypePaymentKeys, "or", getFieldAlias());
+	String aDeleteCondition = getWithCondition(aMerchantIDs, "or", getFieldAlias());
 
 	aList.add(new StringBuffer("delete from tblmerchantloginrel where ").append(aDeleteCondition).toString());
 
@@ -116,7 +116,7 @@ public class MerchantLoginHelper extends JISPTranHelper {
 	num = (Number) aSetOfValue.next();
 
 	if (num != null) {
-	    aDLRInfo.setEncryptionType( (int) num.intValue());
+	    aDLRInfo.setEncryptionType(num.intValue());
 	}
 
 	aDLRInfo.setLoginName((String) aSetOfValue.next());

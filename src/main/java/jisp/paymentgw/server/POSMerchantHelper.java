@@ -51,12 +51,12 @@ public class POSMerchantHelper extends JISPTranHelper
 			"tblposmerchant.settlementamount";
 	}
 
-	protected Collection getDeleteSqls(Collection honoursToBeDeleted) {
-		Vector foibSQLs = new Vector();
-		String whereConditionIn = getWithCondition(honoursToBeDeleted, "or", getFieldAlias());
+	protected Collection getDeleteSqls(Collection keys) {
+		Vector sqls = new Vector();
+		String whereConditionIn = getWithCondition(keys, "or", getFieldAlias());
 
-		foibSQLs.add("delete from tblposmerchant where " +  whereConditionIn);
-		return foibSQLs;
+		sqls.add("delete from tblposmerchant where " +  whereConditionIn);
+		return sqls;
 	}
 
 	protected String getFieldAlias() {
@@ -68,13 +68,13 @@ public class POSMerchantHelper extends JISPTranHelper
 	}
 
 	protected Collection getInsertSqls(Object input) {
-		Vector foibSQLs = new Vector();
+		Vector sqls = new Vector();
 		POSMerchantInfo posMerchantInfo = (POSMerchantInfo) input;
 		String posmerchantid = getNextPrimaryKey("tblposmerchant", "posmerchantid", "POSM", 15);
 
 		if ( posmerchantid != null) {
 			posMerchantInfo.setPOSMerchantID(posmerchantid);
-			foibSQLs.add("insert into tblposmerchant" +
+			sqls.add("insert into tblposmerchant" +
 					" ( posmerchantid, terminalid," +
 					" merchantid, " +
 					"companyname, " +
@@ -123,7 +123,7 @@ public class POSMerchantHelper extends JISPTranHelper
 					+ " )");
 		}
 
-		return foibSQLs;
+		return sqls;
 	}
 
 	protected Object getKey(Object input) {
@@ -164,12 +164,12 @@ public class POSMerchantHelper extends JISPTranHelper
 	}
 
 	protected Collection getUpdateSqls(Object input) {
-		Vector foibSQLs = new Vector();
+		Vector sqls = new Vector();
 		POSMerchantInfo posMerchantInfo = null;
 
 		posMerchantInfo = (POSMerchantInfo) input;
 
-		foibSQLs.add("update  tblposmerchant " +
+		sqls.add("update  tblposmerchant " +
 				" set companyname= "	+ str( posMerchantInfo.getCompanyName())
 				+ ", " + "  address1 = " + str(posMerchantInfo.getAddress1())
 				+ ", " + "  address2 = " + str(posMerchantInfo.getAddress2())
@@ -190,7 +190,7 @@ public class POSMerchantHelper extends JISPTranHelper
 				+ ", settlementpass = " + str(posMerchantInfo.getSettlementPassword())
 				+ " WHERE (" + "  posmerchantid = " + str(posMerchantInfo.getPOSMerchantID()) + ") ");
 
-		return (foibSQLs);
+		return (sqls);
 	}
 
 	protected Object makeObject(Object input, Iterator itr) {
@@ -337,24 +337,24 @@ public class POSMerchantHelper extends JISPTranHelper
 	}
 
 	public double getCreditLimit(String serialNumber) {
-		double a=0;
+		double creditLimit=0;
 		Number num;
 
 		Collection coll = fireSqlQuery("select settlementamount from tblposmerchant where terminalid="+str(serialNumber));
 		if (coll!=null && coll.isEmpty()==false) {
 			Iterator itr = coll.iterator();
 			while (itr.hasNext()) {
-				Collection c1 = (Collection) itr.next();
-				if (c1 != null && c1.isEmpty() == false) {
-					num = (Number) c1.iterator().next();
+				Collection row = (Collection) itr.next();
+				if (row != null && row.isEmpty() == false) {
+					num = (Number) row.iterator().next();
 					if (num != null) {
-						a = num.doubleValue();
+						creditLimit = num.doubleValue();
 					}
 				}
 			}
 		}
-		System.out.println("Settlement Amount: "+a);
-		return a;
+		System.out.println("Settlement Amount: "+creditLimit);
+		return creditLimit;
 	}
 
 	public int addCreditTransaction(String terminalID,double creditamount){

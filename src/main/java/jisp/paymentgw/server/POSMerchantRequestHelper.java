@@ -33,12 +33,12 @@ public class POSMerchantRequestHelper extends JISPTranHelper
 
 	}
 
-	protected Collection getDeleteSqls(Collection honoursToBeDeleted) {
-		Vector foibSQLs = new Vector();
-		String whereConditionIn = getWithCondition(honoursToBeDeleted, "or", getFieldAlias());
+	protected Collection getDeleteSqls(Collection keys) {
+		Vector sqls = new Vector();
+		String whereConditionIn = getWithCondition(keys, "or", getFieldAlias());
 
-		foibSQLs.add("delete from tblposmerchantrequest where " +  whereConditionIn);
-		return foibSQLs;
+		sqls.add("delete from tblposmerchantrequest where " +  whereConditionIn);
+		return sqls;
 	}
 
 	protected String getFieldAlias() {
@@ -50,15 +50,15 @@ public class POSMerchantRequestHelper extends JISPTranHelper
 	}
 
 	protected Collection getInsertSqls(Object input) {
-		Vector foibSQLs = new Vector();
+		Vector sqls = new Vector();
 		POSMerchantRequestInfo posMerchantRequestInfo = (POSMerchantRequestInfo) input;
-		String posmerchantdownloadid = getNextPrimaryKey("tblposmerchantrequest", "requestid", "POSR", 15);
+		String requestID = getNextPrimaryKey("tblposmerchantrequest", "requestid", "POSR", 15);
 
-		if ( posmerchantdownloadid != null) {
-			posMerchantRequestInfo.setRequestID(posmerchantdownloadid);
-			foibSQLs.add("insert into tblposmerchantrequest" +
+		if ( requestID != null) {
+			posMerchantRequestInfo.setRequestID(requestID);
+			sqls.add("insert into tblposmerchantrequest" +
 					" ( requestid, merchantid, terminalid, requesttype, responsecode, requestdate) values ("
-					+ str(posmerchantdownloadid) + ", " +
+					+ str(requestID) + ", " +
 					str(posMerchantRequestInfo.getMerchantID()) + ", " +
 					str(posMerchantRequestInfo.getTerminalID()) + ", " +
 					str(posMerchantRequestInfo.getRequestType()) + "," +
@@ -66,7 +66,7 @@ public class POSMerchantRequestHelper extends JISPTranHelper
 					")");
 		}
 
-		return foibSQLs;
+		return sqls;
 	}
 
 	protected Object getKey(Object input) {
@@ -101,12 +101,12 @@ public class POSMerchantRequestHelper extends JISPTranHelper
 
 
 	protected Collection getUpdateSqls(Object input) {
-		Vector foibSQLs = new Vector();
+		Vector sqls = new Vector();
 		POSMerchantRequestInfo posMerchantRequestInfo = null;
 
 		posMerchantRequestInfo = (POSMerchantRequestInfo) input;
 
-        foibSQLs.add("update  tblposmerchantrequest " +
+        sqls.add("update  tblposmerchantrequest " +
                     	" set merchantid= "			+ str(posMerchantRequestInfo.getMerchantID())
 						+ ", "          			+ "  terminalid = " 	+ str(posMerchantRequestInfo.getTerminalID())
 						+ ", requesttype = " 		+ str(posMerchantRequestInfo.getRequestType())
@@ -115,7 +115,7 @@ public class POSMerchantRequestHelper extends JISPTranHelper
                         + " WHERE ("     			+ "  requestid = "	+ str(posMerchantRequestInfo.getRequestID())
                         + ") " );
 
-		return (foibSQLs);
+		return (sqls);
 	}
 
 	protected Object makeObject(Object input, Iterator itr) {

@@ -27,12 +27,12 @@ public class POSMerchantSettlementHelper extends JISPTranHelper
 			"tblposmerchantsettlement.settlementamount";
 	}
 
-	protected Collection getDeleteSqls(Collection honoursToBeDeleted) {
-		Vector foibSQLs = new Vector();
-		String whereConditionIn = getWithCondition(honoursToBeDeleted, "or", getFieldAlias());
+	protected Collection getDeleteSqls(Collection keys) {
+		Vector sqls = new Vector();
+		String whereConditionIn = getWithCondition(keys, "or", getFieldAlias());
 
-		foibSQLs.add("delete from tblposmerchantsettlement where " +  whereConditionIn);
-		return foibSQLs;
+		sqls.add("delete from tblposmerchantsettlement where " +  whereConditionIn);
+		return sqls;
 	}
 
 	protected String getFieldAlias() {
@@ -44,14 +44,14 @@ public class POSMerchantSettlementHelper extends JISPTranHelper
 	}
 
 	protected Collection getInsertSqls(Object input) {
-		Vector foibSQLs = new Vector();
+		Vector sqls = new Vector();
 		POSMerchantInfo posMerchantInfo = (POSMerchantInfo) input;
 
-		foibSQLs.add("insert into tblposmerchantsettlement (terminalid) values ("
+		sqls.add("insert into tblposmerchantsettlement (terminalid) values ("
 				+ str(posMerchantInfo.getTerminalID()) 
 				+ " )");
 
-		return foibSQLs;
+		return sqls;
 	}
 
 	protected Object getKey(Object input) {
@@ -65,16 +65,16 @@ public class POSMerchantSettlementHelper extends JISPTranHelper
 	}
 
 	public double getCreditLimit(String terminalID) {
-		double a=0;
+		double creditLimit=0;
 
 		Collection coll = fireSqlQuery("select settlementamount from tblposmerchantsettlement where terminalid="+str(terminalID));
 		if (coll!=null && coll.isEmpty()==false) {
 			Number val = (Number) ((Vector) coll.iterator().next()).get(0);
 			if (val != null) {
-				a = val.doubleValue();
+				creditLimit = val.doubleValue();
 			}
 		}
-		return a;
+		return creditLimit;
 	}
 
 	public int addCreditTransaction(String terminalID,double creditamount){

@@ -14,8 +14,7 @@ public class PaymentGatewayRequestTypeHelper extends JISPTranHelper {
 	}
 	
 	protected Object getKey(Object boTypeValue){
-		Object key = null;
-		return key;
+		return null;
 	}
 	
 	protected Collection getUpdateSqls(Object boTypeValue){
@@ -66,12 +65,11 @@ public class PaymentGatewayRequestTypeHelper extends JISPTranHelper {
 
 	protected Collection getInsertSqls(Object boTypeValue){
 		Collection sqls = new Vector();
-		PaymentGatewayRequestTypeInfo elbo =null;
-		elbo=(PaymentGatewayRequestTypeInfo)boTypeValue;
+		PaymentGatewayRequestTypeInfo requestType = (PaymentGatewayRequestTypeInfo) boTypeValue;
 		StringBuffer sqlBuffer=new StringBuffer("insert into tblshoppingcartrequesttype (  description,name,requesttypeid ) values (");
-		sqlBuffer.append(str(elbo.getDescription()))
-			.append(", ").append(str(elbo.getName()))
-			.append(", ").append(str(elbo.getRequestTypeID()))
+		sqlBuffer.append(str(requestType.getDescription()))
+			.append(", ").append(str(requestType.getName()))
+			.append(", ").append(str(requestType.getRequestTypeID()))
 			.append(" )");
 		sqls.add(sqlBuffer.toString());
 		return sqls;

@@ -14,8 +14,7 @@ public class PaymentGatewayResponseTypeHelper extends JISPTranHelper {
 	}
 	
 	protected Object getKey(Object boTypeValue){
-		Object key = null;
-		return key;
+		return null;
 	}
 	
 	protected Collection getUpdateSqls(Object boTypeValue){
@@ -66,12 +65,11 @@ public class PaymentGatewayResponseTypeHelper extends JISPTranHelper {
 
 	protected Collection getInsertSqls(Object boTypeValue){
 		Collection sqls = new Vector();
-		PaymentGatewayResponseTypeInfo elbo =null;
-		elbo=(PaymentGatewayResponseTypeInfo)boTypeValue;
+		PaymentGatewayResponseTypeInfo responseType = (PaymentGatewayResponseTypeInfo) boTypeValue;
 		StringBuffer sqlBuffer=new StringBuffer("insert into tblshoppingcartresponsetype (  description,name,responsetypeid ) values (");
-		sqlBuffer.append(str(elbo.getDescription()))
-			.append(", ").append(str(elbo.getName()))
-			.append(", ").append(str(elbo.getResponseTypeID()))
+		sqlBuffer.append(str(responseType.getDescription()))
+			.append(", ").append(str(responseType.getName()))
+			.append(", ").append(str(responseType.getResponseTypeID()))
 			.append(" )");
 		sqls.add(sqlBuffer.toString());
 		return sqls;

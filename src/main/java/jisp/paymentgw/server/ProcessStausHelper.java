@@ -15,23 +15,19 @@ public class ProcessStausHelper extends JISPTranHelper {
 	}
 	
 	protected Object getKey(Object boTypeValue){
-		ProcessStausInfo elbo = null;
-		Object key = null;
-		elbo=(ProcessStausInfo)boTypeValue;
-		key=elbo.getProcessName();
-		return key;
+		ProcessStausInfo processStatus = (ProcessStausInfo) boTypeValue;
+		return processStatus.getProcessName();
 	}
 	
 	protected Collection getUpdateSqls(Object boTypeValue){
 		 Vector sqls = new Vector() ;
-		 ProcessStausInfo elbo = null ;
-		 elbo = (ProcessStausInfo) boTypeValue ;
+		 ProcessStausInfo processStatus = (ProcessStausInfo) boTypeValue ;
 		 sqls.add (new StringBuffer("update  TBLPROCESSSTATUS  set   ")
-			.append("  lastprocessdate = ").append(str (elbo.getLastProcessDate())).append(", ")
-			.append("  lastrundate = ").append(str (elbo.getLastRunDate())).append(", ")
-			.append("  nextprocessdate = ").append(str (elbo.getNextProcessDate()))
+			.append("  lastprocessdate = ").append(str (processStatus.getLastProcessDate())).append(", ")
+			.append("  lastrundate = ").append(str (processStatus.getLastRunDate())).append(", ")
+			.append("  nextprocessdate = ").append(str (processStatus.getNextProcessDate()))
 			.append(" WHERE (")
-			.append("  processname = ").append(str (elbo.getProcessName())).append(") ")
+			.append("  processname = ").append(str (processStatus.getProcessName())).append(") ")
 		.toString()) ;
 		 return sqls ;
 	}
@@ -75,13 +71,12 @@ public class ProcessStausHelper extends JISPTranHelper {
 
 	protected Collection getInsertSqls(Object boTypeValue){
 		Collection sqls = new Vector();
-		ProcessStausInfo elbo =null;
-		elbo=(ProcessStausInfo)boTypeValue;
+		ProcessStausInfo processStatus = (ProcessStausInfo) boTypeValue;
 		StringBuffer sqlBuffer=new StringBuffer("insert into TBLPROCESSSTATUS (  lastprocessdate,lastrundate,nextprocessdate,processname ) values (");
-		sqlBuffer.append(str(elbo.getLastProcessDate()))
-			.append(", ").append(str(elbo.getLastRunDate()))
-			.append(", ").append(str(elbo.getNextProcessDate()))
-			.append(", ").append(str(elbo.getProcessName()))
+		sqlBuffer.append(str(processStatus.getLastProcessDate()))
+			.append(", ").append(str(processStatus.getLastRunDate()))
+			.append(", ").append(str(processStatus.getNextProcessDate()))
+			.append(", ").append(str(processStatus.getProcessName()))
 			.append(" )");
 		sqls.add(sqlBuffer.toString());
 		return sqls;
