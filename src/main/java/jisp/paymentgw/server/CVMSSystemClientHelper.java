@@ -38,10 +38,10 @@ public class CVMSSystemClientHelper extends JISPTranHelper {
      * @see eleclipse.util.db.AbstractBaseHelper#getDeleteSqls(java.util.Collection)
      */
     protected Collection getDeleteSqls(Collection p_arrKeys) {
-         Collection collection1 = new Vector();
-            String s = getWithCondition(p_arrKeys, "or", getFieldAlias());
-            collection1.add(new StringBuffer("delete from tblcvmssystemclient where ").append(s).toString());
-            return collection1;
+         Collection sqls = new Vector();
+            String condition = getWithCondition(p_arrKeys, "or", getFieldAlias());
+            sqls.add(new StringBuffer("delete from tblcvmssystemclient where ").append(condition).toString());
+            return sqls;
     }
     
     /**
@@ -62,19 +62,18 @@ public class CVMSSystemClientHelper extends JISPTranHelper {
      * @see eleclipse.util.db.AbstractBaseHelper#getInsertSqls(java.lang.Object)
      */
     protected Collection getInsertSqls(Object pObj) {
-        Collection collection1 = new Vector();
-        CVMSSystemClientInfo cvmssystemclient = null;
-        cvmssystemclient = (CVMSSystemClientInfo)pObj;
+        Collection sqls = new Vector();
+        CVMSSystemClientInfo cvmssystemclient = (CVMSSystemClientInfo)pObj;
         // The three values are stored as given in the same order as the column list. No key is
         // allocated for this table.
-        collection1.add(new StringBuffer("insert into tblcvmssystemclient (  encryptiontype,loginname,password ) values (")
+        sqls.add(new StringBuffer("insert into tblcvmssystemclient (  encryptiontype,loginname,password ) values (")
                         .append(str(cvmssystemclient.getEncryptionType()))
                         .append(", ")
                         .append(str(cvmssystemclient.getLoginName()))
                         .append(", ")
                         .append(str(cvmssystemclient.getPassword()))
                         .append(" )").toString());
-        return collection1;
+        return sqls;
     }
     
     /**
@@ -95,10 +94,10 @@ public class CVMSSystemClientHelper extends JISPTranHelper {
      * @see eleclipse.util.db.AbstractBaseHelper#getUpdateSqls(java.lang.Object)
      */
     protected Collection getUpdateSqls(Object pObj) {
-        Collection collection1 = new Vector();
+        Collection sqls = new Vector();
 
       // updates are not supported; no statements are produced
-           return collection1;
+           return sqls;
     }
     
     /**
@@ -108,10 +107,10 @@ public class CVMSSystemClientHelper extends JISPTranHelper {
     	CVMSSystemClientInfo cvmssystemclient = (CVMSSystemClientInfo)pObj;
         // encryptiontype arrives as a Number and is stored as a double. A null value leaves the
         // info object's encryption type unchanged.
-        Number ntry = (Number)pIterator.next();
-        if(ntry != null)
+        Number encryptionType = (Number)pIterator.next();
+        if(encryptionType != null)
         {
-        	cvmssystemclient.setEncryptionType(ntry.doubleValue());
+        	cvmssystemclient.setEncryptionType(encryptionType.doubleValue());
         }
         // The login name and password are read next, in the column order of getBaseSelectParams.
         cvmssystemclient.setLoginName((String)pIterator.next());

@@ -2,7 +2,6 @@ package jisp.paymentgw.server;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.Vector;
 
 import jisp.base.server.IServerContext;
 import jisp.base.server.JISPTranHelper;
@@ -17,13 +16,12 @@ public class DishDealerCreditPinHelper extends JISPTranHelper {
 		String did = "" ;
 		String sql = "select tblcdinfo.dealerid from tblcdinfo@cvms_user_link " 
 					+ "where tblcdinfo.serialid = "	+ str(sid) ;
-		Collection collection = new Vector();
-	 	collection =  fireSqlQuery(sql);
+		Collection collection = fireSqlQuery(sql);
 		if(collection != null && !collection.isEmpty()){
 			for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
 				Collection result = (Collection) iterator.next();
 					for (Iterator iterator2 = result.iterator(); iterator2.hasNext();) {
-						Object object = (Object) iterator2.next();
+						Object object = iterator2.next();
 						did = object.toString().trim() ;
 					}	
 			}

@@ -74,8 +74,7 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 	}
 	
 	protected String getFirstJoinForBaseSelectSql(){
-		String first = super.getFirstJoinForBaseSelectSql() ;
-		return first;
+		return super.getFirstJoinForBaseSelectSql();
 	}
 
 
@@ -132,8 +131,6 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 	protected java.util.Collection getUpdateSqls(Object obj) {
 		java.util.Vector updateSqls = new java.util.Vector();
 		
-		PrimaryKeyInfo key = null;
-		
 		TransactionDetailViewInfo transactiondetail = (TransactionDetailViewInfo)obj ;
 	
 		updateSqls.add( new StringBuffer()
@@ -162,7 +159,6 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 	
 	protected Object makeObject(Object obj,Iterator values) {
 		TransactionDetailViewInfo transactiondetail = (TransactionDetailViewInfo) obj ;
-		Object value = null;
 		Number number = null;
 		String string = null ;
 	
@@ -174,10 +170,8 @@ public class MerchantTypeTransactionDetailHelper extends JISPTranHelper {
 			transactiondetail.setTransactionAmount(number.doubleValue());
 		}
 	
-		value = (Date)values.next();
-		transactiondetail.setTransactionDate((Date)value);
-		String str=(String)values.next();
-		transactiondetail.setCancelDate(str);
+		transactiondetail.setTransactionDate((Date)values.next());
+		transactiondetail.setCancelDate((String)values.next());
 		string = (String)values.next();
 		transactiondetail.setTransactionID(string);
 		

@@ -45,8 +45,7 @@ public class MobileRechargeHelper extends JISPTranHelper {
 	}
 	
 	protected String getFirstJoinForBaseSelectSql(){
-		String first = super.getFirstJoinForBaseSelectSql() ;
-		return first;
+		return super.getFirstJoinForBaseSelectSql();
 	}
 
 
@@ -120,8 +119,6 @@ public class MobileRechargeHelper extends JISPTranHelper {
 	protected java.util.Collection getUpdateSqls(Object obj) {
 		java.util.Vector updateSqls = new java.util.Vector();
 		
-		String key = null;
-		
 		ERechargeInfo mobilerecharge = (ERechargeInfo)obj ;
 		updateSqls.add( new StringBuffer()
 		.append("update  tblmobilerecharge  set merchanttypekey= ")
@@ -143,7 +140,6 @@ public class MobileRechargeHelper extends JISPTranHelper {
 	
 	protected Object makeObject(Object obj,Iterator values) {
 		ERechargeInfo mobilerecharge = (ERechargeInfo) obj ;
-		Object value = null;
 		Number number = null;
 		String string = null ;
 	
@@ -169,12 +165,9 @@ public class MobileRechargeHelper extends JISPTranHelper {
 			mobilerecharge.setStatus(string.charAt(0));
 		}
 	
-		value = (Date)values.next();
-		mobilerecharge.setRequestDate((Date)value);
-		String str=(String)values.next();
-		mobilerecharge.setERechargeID(str);
-		value=(Date)values.next();
-		mobilerecharge.setConfirmDate((Date)value);
+		mobilerecharge.setRequestDate((Date)values.next());
+		mobilerecharge.setERechargeID((String)values.next());
+		mobilerecharge.setConfirmDate((Date)values.next());
 		return mobilerecharge;
 	}
 	//update transaction status

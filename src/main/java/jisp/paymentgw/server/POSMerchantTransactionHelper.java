@@ -97,43 +97,42 @@ public class POSMerchantTransactionHelper extends JISPTranHelper {
 		 }	
 	  protected Collection getUpdateSqls(Object obj) {
 			Vector vec= new Vector();
-			String s = null;
-			POSMerchantTransactionInfo pa =(POSMerchantTransactionInfo) obj;
+			POSMerchantTransactionInfo tran =(POSMerchantTransactionInfo) obj;
 			vec.add("update " 
 					+ " tblposmerchanttransaction " +  " set "
 					+ "merchantid"
 					+ "= "
-					+ str(pa.getMerchantID())
+					+ str(tran.getMerchantID())
 					+ ", "
 					+ " "
 					+ "terminalid"
 					+ " = "
-					+ str(pa.getTerminalID())
+					+ str(tran.getTerminalID())
 					+ ", "
 					+ " "
 					+ "accountno"
 					+ " = "
-					+ str(pa.getAccountNo())
+					+ str(tran.getAccountNo())
 					+ ", "
 					+ " "
 					+ "amount"
 					+ " = "
-					+ str(pa.getAmount())
+					+ str(tran.getAmount())
 					+ ", " 
 					+ "transactiontype"
 					+ " = "
-					+ str(pa.getTransactionType())
+					+ str(tran.getTransactionType())
 					+ ", " 
 					+ "transactionstatus"
 					+ " = "
-					+ str(pa.getTransactionStatus())
+					+ str(tran.getTransactionStatus())
 					+ ", " 
 					+ "transactiondate"
    					+ " = sysdate "  
 					+ " WHERE " +"("+ " "
 					+ "transactionid"
 					+ " = "
-					+ str(pa.getTransactionID())
+					+ str(tran.getTransactionID())
 					+ ") ");
 			return vec;
 	  }
@@ -153,9 +152,9 @@ public class POSMerchantTransactionHelper extends JISPTranHelper {
 		pmti.setTransactionDate((Date)it.next());
 		pmti.setInvoiceID((String)it.next());
 		pmti.setBatch((String)it.next());
-		String stus = (String)it.next();
-		if(stus != null)
-			pmti.setSettlementStatus(stus.charAt(0) );
+		String settlement = (String)it.next();
+		if(settlement != null)
+			pmti.setSettlementStatus(settlement.charAt(0) );
 		
 		return pmti;
 	  }

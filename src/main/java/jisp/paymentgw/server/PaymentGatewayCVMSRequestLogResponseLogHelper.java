@@ -37,34 +37,30 @@ public class PaymentGatewayCVMSRequestLogResponseLogHelper extends JISPTranHelpe
 
     protected Object makeObject(Object anObject,Iterator aRecord){
         PaymentGatewayCVMSRequestLogResponseLogInfo ret = (PaymentGatewayCVMSRequestLogResponseLogInfo)anObject;
-        Number temp1 = null;
-        String temp0 = null;
-        Number temp = null;
+        Number number = null;
         ret.setAccountNumber((String)aRecord.next());
         ret.setCVMSTransactionID((String)aRecord.next());
-        temp1 = (Number)aRecord.next();
-        if(temp1 != null)
-            ret.setPKNumber(temp1.doubleValue());
+        number = (Number)aRecord.next();
+        if(number != null)
+            ret.setPKNumber(number.doubleValue());
         ret.setPKSource((String)aRecord.next());
         ret.setRefTransactionID((String)aRecord.next());
         ret.setRequestDate((java.util.Date)aRecord.next());
         ret.setRequestLogComment((String)aRecord.next());
-        temp1 = (Number)aRecord.next();
-        if(temp1 != null)
-            ret.setRequestTypeID(temp1.doubleValue());
+        number = (Number)aRecord.next();
+        if(number != null)
+            ret.setRequestTypeID(number.doubleValue());
         ret.setResponseDate((java.util.Date)aRecord.next());
         ret.setResponseLogComment((String)aRecord.next());
-        temp1 = (Number)aRecord.next();
-        if(temp1 != null)
-            ret.setResponseTypeID(temp1.doubleValue());
+        number = (Number)aRecord.next();
+        if(number != null)
+            ret.setResponseTypeID(number.doubleValue());
         ret.setShopCartCVMSReqlogReslogID((String)aRecord.next());
         return ret;
     }
 	
 	protected Object getKey(Object anObject){
-		String key = null;
-		key = ((PaymentGatewayCVMSRequestLogResponseLogInfo)anObject).getShopCartCVMSReqlogReslogID();
-        return key;
+		return ((PaymentGatewayCVMSRequestLogResponseLogInfo)anObject).getShopCartCVMSReqlogReslogID();
     }
 	
     protected Object getNewObject(){
@@ -91,13 +87,11 @@ public class PaymentGatewayCVMSRequestLogResponseLogHelper extends JISPTranHelpe
 
     protected Collection getInsertSqls(Object anObject) {
         Collection ret = new Vector();
-        String temp = null;
         PaymentGatewayCVMSRequestLogResponseLogInfo aInfo = (PaymentGatewayCVMSRequestLogResponseLogInfo)anObject;
         PrimaryKeyInfo pInfo = this.getNextPrimaryKeyObject("tblshopcartcvmsreqlogreslog", "shopcartcvmsreqlogreslogid", 15);
         if(pInfo != null) {
 			aInfo.setShopCartCVMSReqlogReslogID(pInfo.getPrimaryKey());
-			StringBuffer insert = null;
-			insert = new StringBuffer("insert into tblshopcartcvmsreqlogreslog ( " +
+			StringBuffer insert = new StringBuffer("insert into tblshopcartcvmsreqlogreslog ( " +
                 " accountnumber," +
                 "cvmstransactionid," +
                 "pknumber," +
@@ -130,9 +124,8 @@ public class PaymentGatewayCVMSRequestLogResponseLogHelper extends JISPTranHelpe
 
     protected Collection getUpdateSqls(Object anObject) {
         Collection ret = new Vector();
-        String temp = null;
         PaymentGatewayCVMSRequestLogResponseLogInfo aInfo = (PaymentGatewayCVMSRequestLogResponseLogInfo)anObject;
-        temp = new StringBuffer("update  tblshopcartcvmsreqlogreslog  set   " +
+        String update = new StringBuffer("update  tblshopcartcvmsreqlogreslog  set   " +
                 "  accountnumber = " + str(aInfo.getAccountNumber()) + ", " +
                 "  cvmstransactionid = " + str(aInfo.getCVMSTransactionID()) + ", " +
                 "  pknumber = " + str(aInfo.getPKNumber()) + ", " +
@@ -146,7 +139,7 @@ public class PaymentGatewayCVMSRequestLogResponseLogHelper extends JISPTranHelpe
                 "  responsetypeid = " + str(aInfo.getResponseTypeID()) +
                 " WHERE (" +
                 "  shopcartcvmsreqlogreslogid = " + str(aInfo.getShopCartCVMSReqlogReslogID()) + ") ").toString();
-        ret.add(temp);
+        ret.add(update);
         return ret;
     }//does not update primary keay field value. This value is updated using a seperate scenario
 

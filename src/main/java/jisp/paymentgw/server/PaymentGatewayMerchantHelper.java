@@ -15,9 +15,7 @@ public class PaymentGatewayMerchantHelper extends JISPTranHelper {
 
     //common DB methods.
     protected Object getKey(Object anObject){
-        String key = null;
-        key = ((PaymentGatewayMerchantInfo)anObject).getMerchantID();
-        return key;
+        return ((PaymentGatewayMerchantInfo)anObject).getMerchantID();
     }
     
     protected String getBaseSelectCondition()
@@ -29,15 +27,14 @@ public class PaymentGatewayMerchantHelper extends JISPTranHelper {
     protected Object makeObject(Object anObject,Iterator aRecord)
     {
         PaymentGatewayMerchantInfo ret = (PaymentGatewayMerchantInfo)anObject;
-        String temp0 = null;
-        String temp1 = null;
+        String active = null;
         ret.setMerchantID((String)aRecord.next()); // merchantid
         ret.setFirstName((String)aRecord.next());  // firstname
         ret.setLastName((String)aRecord.next());   // lastname
         ret.setCompanyName((String)aRecord.next()); // companyname
-        temp0 = (String)aRecord.next();             // active
-		if(temp0 !=null)
-	        ret.setActive(temp0.charAt(0));   
+        active = (String)aRecord.next();             // active
+		if(active !=null)
+	        ret.setActive(active.charAt(0));   
         ret.setAlias((String)aRecord.next());       // alias
         ret.setURL1((String)aRecord.next());        // url1
         ret.setURL2((String)aRecord.next());        // url2
@@ -93,9 +90,8 @@ public class PaymentGatewayMerchantHelper extends JISPTranHelper {
 
     protected Collection getInsertSqls(Object anObject) {
         Collection ret = new Vector();
-        String temp = null;
         PaymentGatewayMerchantInfo aInfo = (PaymentGatewayMerchantInfo)anObject;
-        temp = new StringBuffer("insert into vwmerchant ( " +
+        String insert = new StringBuffer("insert into vwmerchant ( " +
                 " merchantid," +
                 "firstname," +
                 "lastname," +
@@ -119,22 +115,21 @@ public class PaymentGatewayMerchantHelper extends JISPTranHelper {
                 str(aInfo.getTimeout()) + ", " +
                 str(aInfo.getPaymentGWEmail()) + ", " +
                 str(aInfo.getShopCartEmail()) + " )").toString();
-        ret.add(temp);
+        ret.add(insert);
         return ret;
     }
 
     protected Collection getUpdateSqls(Object anObject) {
         Collection ret = new Vector();
-        String temp = null;
         PaymentGatewayMerchantInfo aInfo = (PaymentGatewayMerchantInfo)anObject;
-        temp = new StringBuffer("update  vwmerchant  set   " +
+        String update = new StringBuffer("update  vwmerchant  set   " +
                 "  alias = " + str(aInfo.getAlias()) + ", " +
                 "  companyname = " + str(aInfo.getCompanyName()) + ", " +
                 "  firstname = " + str(aInfo.getFirstName()) + ", " +
                 "  lastname = " + str(aInfo.getLastName()) + " " +
                 "WHERE (" +
                 "  merchantid = " + str(aInfo.getMerchantID()) + ") ").toString();
-        ret.add(temp);
+        ret.add(update);
         return ret;
     }
 

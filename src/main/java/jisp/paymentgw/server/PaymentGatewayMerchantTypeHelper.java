@@ -22,8 +22,6 @@ public class PaymentGatewayMerchantTypeHelper extends JISPTranHelper {
 
     protected Object makeObject(Object anObject, Iterator aRecord) {
         PaymentGatewayMerchantTypeInfo ret = (PaymentGatewayMerchantTypeInfo) anObject;
-        String temp0 = null;
-        String temp = null;
         ret.setMerchantID((String) aRecord.next());
         ret.setMerchatnTypeKey((String) aRecord.next());
         return ret;
@@ -72,17 +70,15 @@ public class PaymentGatewayMerchantTypeHelper extends JISPTranHelper {
 
     protected Collection getInsertSqls(Object anObject) {
         Vector ret = new Vector();
-        String temp = null;
         PaymentGatewayMerchantTypeInfo aInfo = (PaymentGatewayMerchantTypeInfo) anObject;
-        temp = new StringBuffer("insert into tblmerchanttype ( " + " merchantid," + "merchanttypekey ) " + "values (" + str(aInfo.getMerchantID()) + ", " + str(aInfo.getMerchatnTypeKey()) + " )")
+        String insert = new StringBuffer("insert into tblmerchanttype ( " + " merchantid," + "merchanttypekey ) " + "values (" + str(aInfo.getMerchantID()) + ", " + str(aInfo.getMerchatnTypeKey()) + " )")
                 .toString();
-        ret.add(temp);
+        ret.add(insert);
         return ret;
     }
 
     protected Collection getUpdateSqls(Object anObject) {
         Vector ret = new Vector();
-        String temp = null;
         return ret;
     }
 
@@ -130,12 +126,10 @@ public class PaymentGatewayMerchantTypeHelper extends JISPTranHelper {
     public boolean isMerchantTypeActive(String merchanttypekey) {
         //checking if merchanttype is active in the CVMS database
         boolean ret = false;
-        String merchanttype = new String();
         String sql = " select merchanttypekey from tblmerchanttype@cvms_user_link ";
         sql = sql + " where merchanttypekey= " + str(merchanttypekey);
         sql = sql + " and active='Y'";
         Vector merchtypes = fireSqlQuery(sql);
-        Vector types = new Vector();
         if (merchtypes.size() > 0)
             ret = true;
         else

@@ -35,35 +35,31 @@ public class PaymentGatewayReqLogResLogHelper extends JISPTranHelper {
 
     protected Object makeObject(Object anObject, Iterator aRecord) {
         PaymentGatewayReqLogResLogInfo ret = (PaymentGatewayReqLogResLogInfo) anObject;
-        Number temp1 = null;
-        String temp0 = null;
-        Number temp = null;
+        Number number = null;
         
         ret.setMerchantTypeKey((String) aRecord.next());
-        temp1 = (Number)aRecord.next();
-        if(temp1 != null)
-            ret.setPKNumber(temp1.doubleValue());
+        number = (Number)aRecord.next();
+        if(number != null)
+            ret.setPKNumber(number.doubleValue());
         ret.setPKSource((String) aRecord.next());
         ret.setRefTransactionID((String) aRecord.next());
         ret.setRequestDate((java.util.Date)aRecord.next());
         ret.setRequestLogComment((String) aRecord.next());
         ret.setRequestLogResponseLogID((String) aRecord.next());
-        temp1 = (Number)aRecord.next();
-        if(temp1 != null)
-            ret.setRequestTypeID(temp1.doubleValue());
+        number = (Number)aRecord.next();
+        if(number != null)
+            ret.setRequestTypeID(number.doubleValue());
         ret.setResponseDate((java.util.Date)aRecord.next());
         ret.setResponseLogComment((String) aRecord.next());
-        temp1 = (Number)aRecord.next();
-        if(temp1 != null)
-            ret.setResponseTypeID(temp1.doubleValue());
+        number = (Number)aRecord.next();
+        if(number != null)
+            ret.setResponseTypeID(number.doubleValue());
         
         return ret;
     }
 
     protected Object getKey(Object anObject) {
-        String key = null;
-        key = ((PaymentGatewayReqLogResLogInfo) anObject).getRequestLogResponseLogID();
-        return key;
+        return ((PaymentGatewayReqLogResLogInfo) anObject).getRequestLogResponseLogID();
     }
 
     protected Object getNewObject() {
@@ -89,12 +85,10 @@ public class PaymentGatewayReqLogResLogHelper extends JISPTranHelper {
 
     protected Collection getInsertSqls(Object anObject) {
         Collection ret = new Vector();
-        String temp = null;
         PaymentGatewayReqLogResLogInfo aInfo = (PaymentGatewayReqLogResLogInfo) anObject;
         PrimaryKeyInfo pInfo = this.getNextPrimaryKeyObject("tblshoppingcartreqlogreslog", "requestlogresponselogid", 15);
         if (pInfo != null) {
-            StringBuffer insert = null;
-            insert = new StringBuffer("insert into tblshoppingcartreqlogreslog ( " + " merchanttypekey," + "pknumber," + "pksource,"  + "reftransactionid, "+  "requestdate,"+ "requestlogcomment," + "requestlogresponselogid,"+
+            StringBuffer insert = new StringBuffer("insert into tblshoppingcartreqlogreslog ( " + " merchanttypekey," + "pknumber," + "pksource,"  + "reftransactionid, "+  "requestdate,"+ "requestlogcomment," + "requestlogresponselogid,"+
                     "requesttypeid" + ", responsedate," + "responselogcomment,"+"responsetypeid ) " + "values (" +
                     str(aInfo.getMerchantTypeKey()) + ", " + str(pInfo.getPKNumber()) + ", " +
                     str(pInfo.getPKPrefix()) + ", " + str(aInfo.getRefTransactionID()) + ", " + str(aInfo.getRequestDate()) + ", " + str(aInfo.getRequestLogComment()) + ", " +
@@ -109,9 +103,8 @@ public class PaymentGatewayReqLogResLogHelper extends JISPTranHelper {
 
     protected Collection getUpdateSqls(Object anObject) {
         Collection ret = new Vector();
-        String temp = null;
         PaymentGatewayReqLogResLogInfo aInfo = (PaymentGatewayReqLogResLogInfo) anObject;
-        temp = new StringBuffer("update  tblshoppingcartreqlogreslog  set   " + "  merchanttypekey = " + str(aInfo.getMerchantTypeKey())
+        String update = new StringBuffer("update  tblshoppingcartreqlogreslog  set   " + "  merchanttypekey = " + str(aInfo.getMerchantTypeKey())
                 + ", " + "  pknumber = " + str(aInfo.getPKNumber())
                 + ", " + "  pksource = " + str(aInfo.getPKSource()) + ", " + "  reftransactionid = " + str(aInfo.getRefTransactionID())
                 + ", " + "  requestdate = " + str(aInfo.getRequestDate())
@@ -121,7 +114,7 @@ public class PaymentGatewayReqLogResLogHelper extends JISPTranHelper {
                 + ", " + "  responselogcomment = " + str(aInfo.getResponseLogComment())
                 + ", " + "  responsetypeid = " + str(aInfo.getResponseTypeID()) + " "
                 + "WHERE (" + "  requestlogresponselogid = " + str(aInfo.getRequestLogResponseLogID()) + ") ").toString();
-        ret.add(temp);
+        ret.add(update);
         return ret;
     }
 
