@@ -76,7 +76,6 @@ public class TransactionDetailHelper extends JISPTranHelper {
    */
   protected Collection getInsertSqls(Object obj) {
     Vector vS = new Vector();
-    java.sql.Timestamp time = null;
     TransactionDetailInfo trans = (TransactionDetailInfo) obj;
     PrimaryKeyInfo nextKey = getNextPrimaryKeyObject("tbltransactiondetail",
         "transactionid", 15);
@@ -112,7 +111,6 @@ public class TransactionDetailHelper extends JISPTranHelper {
           .append(str(trans.getMerchantTypeKey()))
           .append(" )");
       vS.add(query.toString());
-      query = null;
     }
     return vS;
   }
@@ -177,7 +175,6 @@ public class TransactionDetailHelper extends JISPTranHelper {
    */
   protected Collection getUpdateSqls(Object obj) {
     Vector vS = new Vector();
-    java.sql.Timestamp time = null;
     TransactionDetailInfo trans = (TransactionDetailInfo) obj;
     StringBuffer query = new StringBuffer();
     query
@@ -220,7 +217,6 @@ public class TransactionDetailHelper extends JISPTranHelper {
         .append(str(trans.getTransactionID()))
         .append(") ");
     vS.add(query.toString());
-    query = null;
     return vS;
   }
 
@@ -434,18 +430,18 @@ public class TransactionDetailHelper extends JISPTranHelper {
           +" where merchanttypekey  in (select merchanttypekey from tblmerchanttype@CVMS_USER_LINK "
           +" where merchantid= "+ str(merchantId) + " )");
     
-   String count = null;
-   int count1 = 0;
+   String value = null;
+   int count = 0;
     Vector recordVec = null;
 
     for (Iterator onerow=col.iterator(); onerow.hasNext();) {
 
                 recordVec = (Vector) onerow.next();
 
-                        count  = recordVec.elementAt(0) + "";
-                        count1 = Integer.parseInt(count);
+                        value  = recordVec.elementAt(0) + "";
+                        count = Integer.parseInt(value);
         }
-        return count1; 
+        return count; 
 
   }
   
@@ -456,18 +452,18 @@ public class TransactionDetailHelper extends JISPTranHelper {
     Collection col = fireSqlQuery("select value from tbldealerparameter@CVMS_USER_LINK"
   +"  where PARAMETERID='p0013' and dealerid = "+ str(merchantid));
     
-    String count = null;
-    int count1 = 0;
+    String value = null;
+    int limit = 0;
      Vector recordVec = null;
  
      for (Iterator onerow=col.iterator(); onerow.hasNext();) {
  
                  recordVec = (Vector) onerow.next();
  
-                         count  = recordVec.elementAt(0) + "";
-                         count1 = Integer.parseInt(count);
+                         value  = recordVec.elementAt(0) + "";
+                         limit = Integer.parseInt(value);
          }
-         return count1; 
+         return limit; 
  
   }
   
@@ -477,7 +473,7 @@ public class TransactionDetailHelper extends JISPTranHelper {
    */
   public boolean isCancelable(String orderID,String merchantid) {
     
-    boolean count ;
+    boolean cancelable ;
    
     StringBuffer cancelTransactionSql=new StringBuffer();
     cancelTransactionSql.append("SELECT TRANSACTIONID FROM TBLTRANSACTIONDETAIL ");
@@ -487,15 +483,15 @@ public class TransactionDetailHelper extends JISPTranHelper {
     cancelTransactionSql.append("FROM TBLMERCHANTTYPE@CVMS_USER_LINK  "); 
     cancelTransactionSql.append("WHERE MERCHANTID = " + str(merchantid) + ")");
     
-      Collection cancelableSql=fireSqlQuery(cancelTransactionSql.toString());
+      Collection cancelableRows=fireSqlQuery(cancelTransactionSql.toString());
   
-   if (cancelableSql.iterator().hasNext()) {
-                          count = true;
+   if (cancelableRows.iterator().hasNext()) {
+                          cancelable = true;
       }
     else{ 
-     count = false;
+     cancelable = false;
     }
-    return count;
+    return cancelable;
     }   
    /**
     * True when any trade rule of type 'S' is linked to the merchant type of this key.
@@ -505,8 +501,8 @@ public class TransactionDetailHelper extends JISPTranHelper {
      StringBuffer sb=new StringBuffer();
      sb.append("SELECT tr.merchanttypeid FROM TBLMERCHANTTYPE@cvms_user_link tm, tblmerchanttypetraderulerel@cvms_user_link tr ");
      sb.append("WHERE tm.MERCHANTTYPEKEY=" + str(merchantTypeKey) + "and tm.merchanttypeid=tr.merchanttypeid and tr.traderuletype = 'S'");
-     Collection cancelableSql=fireSqlQuery(sb.toString());
-     if (cancelableSql.iterator().hasNext()) {
+     Collection tradeRules=fireSqlQuery(sb.toString());
+     if (tradeRules.iterator().hasNext()) {
                           retFlag = true;
      }
     
@@ -562,12 +558,12 @@ while(enumeration.hasMoreElements()) {
     		Vector v = (Vector) ii.next();
     		if(v!=null && !v.isEmpty()) {
     			Enumeration e = c.elements();
-    			Vector vMrechantGroupId = (Vector) e.nextElement();
+    			Vector firstRow = (Vector) e.nextElement();
     			ArrayList arl = new ArrayList();
     			while(e.hasMoreElements()) {
     				arl.add(e.nextElement());
     			}
-    			String merchantgroupid = (String) vMrechantGroupId.elementAt(0);
+    			String merchantgroupid = (String) firstRow.elementAt(0);
     			if (merchantgroupid!=null){
   	                String query1 = "select count(a.merchanttypekey) from tblmerchanttype@cvms_user_link a,tbldealer@cvms_user_link b,TBLMERCHANTGROUPMERCHANTREL@cvms_user_link c where" +
   	                                " a.merchantid = b.dealerid and b.dealerid = c.dealerid "+
@@ -577,14 +573,14 @@ while(enumeration.hasMoreElements()) {
   	                BigDecimal big = (BigDecimal) ((Vector) iii.next()).elementAt(0);
   	                if (big.intValue() > 0){
   	                    ret = 0;
-  	                	String key = (String) vMrechantGroupId.elementAt(1);
+  	                	String key = (String) firstRow.elementAt(1);
   	                	// nvl turns a missing parameter name into a space, which trims to "" and
   	                	// skips verification.
   	                	key = key.trim();
   	                	if(!key.equals("")){
-  	                        String url = ((String) vMrechantGroupId.elementAt(2));
-  	                        String serialID = (String) vMrechantGroupId.elementAt(3);
-  	                        String dealerId = (String) vMrechantGroupId.elementAt(4);
+  	                        String url = ((String) firstRow.elementAt(2));
+  	                        String serialID = (String) firstRow.elementAt(3);
+  	                        String dealerId = (String) firstRow.elementAt(4);
   	                        // The session parameter table is looked up by the parameter name taken
   	                        // from the rate group.
   	                        Hashtable hsh = (Hashtable)ss.getAttribute("htparameters");
@@ -596,8 +592,7 @@ while(enumeration.hasMoreElements()) {
   	                            extraParameters.put(key,parameterValue);
   	                            extraParameters.put("serialid",serialID);
   	                            extraParameters.put("orderid",orderId);
-  	                            MerchantCommunicationResponseInfo merRespInfo = new MerchantCommunicationResponseInfo();
-  	                            merRespInfo = txnHelper.sendRequestToMerchantSite(url,orderId,"confirm",1,"Verification of dealercode for Serial ID:"+serialID,extraParameters);
+  	                            MerchantCommunicationResponseInfo merRespInfo = txnHelper.sendRequestToMerchantSite(url,orderId,"confirm",1,"Verification of dealercode for Serial ID:"+serialID,extraParameters);
   	                            if (merRespInfo != null){
   	                                if (merRespInfo.getITZResponseCode() == 0 ){
   	                                	ret = 1;
