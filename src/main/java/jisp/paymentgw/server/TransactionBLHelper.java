@@ -221,11 +221,11 @@ public class TransactionBLHelper extends JISPBLHelper {
 		isModifyOrder=true;
 		int alterAmount;
 		alterAmount = amount;
-		int temp = alterAmount;		
+		int modificationAmount = alterAmount;		
 		
 		if(merchantTypeKey.equals("IRCTCA")){
 			alterAmount += 2500;
-			if(!checkCommissionCharges(orderID,merchantTypeKey,temp,2500)){
+			if(!checkCommissionCharges(orderID,merchantTypeKey,modificationAmount,2500)){
 				pg.setResponseCode(-3017);
 				return pg;
 			}
@@ -238,19 +238,19 @@ public class TransactionBLHelper extends JISPBLHelper {
 			alterAmount = alterAmount/1000;
 			// The commission test uses the net amount, e.g. 10000*19/1000 = 190. Passes only if
 			// what stays on the order after taking the net amount off is at least that much.
-			if(!checkCommissionCharges(orderID,merchantTypeKey,temp,(temp*19)/1000)){
+			if(!checkCommissionCharges(orderID,merchantTypeKey,modificationAmount,(modificationAmount*19)/1000)){
 				pg.setResponseCode(-3017);
 				return pg;
 			}
-			// For percentage keys, temp becomes the grossed-up amount. For fixed-commission keys
-			// it stays the net amount. temp is what the merchant receives as modificationAmount
-			// and what updateTransactionDetailCount stores.
-			temp = alterAmount;
+			// For percentage keys, modificationAmount becomes the grossed-up amount. For fixed-commission
+			// keys it stays the net amount. It is what the merchant receives and what
+			// updateTransactionDetailCount stores.
+			modificationAmount = alterAmount;
 		}
 		else if(merchantTypeKey.equals("IRCTCC") || merchantTypeKey.equals("IRCTCE") || merchantTypeKey.equals("IRCTCG") || merchantTypeKey.equals("IRCTCI"))
 		{
 			alterAmount += 1500;
-			if(!checkCommissionCharges(orderID,merchantTypeKey,temp,1500)){
+			if(!checkCommissionCharges(orderID,merchantTypeKey,modificationAmount,1500)){
 				pg.setResponseCode(-3017);
 				return pg;
 			}
@@ -258,11 +258,11 @@ public class TransactionBLHelper extends JISPBLHelper {
 		else if(merchantTypeKey.equals("IRCTCD") || merchantTypeKey.equals("IRCTCK") || merchantTypeKey.equals("IRCTCL")){
 			alterAmount = alterAmount*1015;
 			alterAmount = alterAmount/1000;
-			if(!checkCommissionCharges(orderID,merchantTypeKey,temp,(temp*15)/1000)){
+			if(!checkCommissionCharges(orderID,merchantTypeKey,modificationAmount,(modificationAmount*15)/1000)){
 				pg.setResponseCode(-3017);
 				return pg;
 			}			
-			temp = alterAmount;
+			modificationAmount = alterAmount;
 		}
 		amount = alterAmount;
 		
@@ -330,12 +330,12 @@ public class TransactionBLHelper extends JISPBLHelper {
 							}
 							
 							for(Iterator i=transactions.iterator();i.hasNext();){
-								AccountTransactionRelationInfo y = (AccountTransactionRelationInfo)i.next();					
+								AccountTransactionRelationInfo accountTransaction = (AccountTransactionRelationInfo)i.next();					
 								AccountStatusRequestInfo accountStatusRequestInfo = new AccountStatusRequestInfo();
-								accountStatusRequestInfo.setAccountNumber(y.getAccountNumber());
+								accountStatusRequestInfo.setAccountNumber(accountTransaction.getAccountNumber());
 								getAccountStatus(accountStatusRequestInfo);	
 								
-								int orderAmount = (int) y.getAmount();
+								int orderAmount = (int) accountTransaction.getAmount();
 								println("CARD ORDER AMOUNT: "+orderAmount,DEBUG);
 								if(orderAmount==0){
 									modifyFlag = true;
@@ -359,23 +359,23 @@ public class TransactionBLHelper extends JISPBLHelper {
 								// The relation object now carries the amount given back, so the
 								// reversal below sends it as the modified amount (divided by 100)
 								// in "modify" mode.
-								y.setAmount(newamt);
+								accountTransaction.setAmount(newamt);
 								
-								reverseInvalidUserRelationVector.add(y);
-								pg = revertTransaction(y);									
+								reverseInvalidUserRelationVector.add(accountTransaction);
+								pg = revertTransaction(accountTransaction);									
 								
 								if(pg!=null && pg.getResponseCode()>=0){	
-									String y1 = y.getAccountTransactionID();
+									String accountTransactionID = accountTransaction.getAccountTransactionID();
 									int cancelStatus = -1;
 									// The fixed commission is taken off the stored amount only for
 									// the fixed-commission keys, and only once: on the first account
 									// given back. Percentage keys store newamt as it is.
 									if(merchantTypeKey.equals("IRCTCA") && reverseInvalidUserRelationVector.size()==1)
-										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt-2500);
+										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(accountTransactionID,newamt-2500);
 									else if((merchantTypeKey.equals("IRCTCC") || merchantTypeKey.equals("IRCTCE") || merchantTypeKey.equals("IRCTCG") || merchantTypeKey.equals("IRCTCI")) && reverseInvalidUserRelationVector.size()==1)
-										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt-1500);
+										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(accountTransactionID,newamt-1500);
 									else
-										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(y1,newamt);
+										cancelStatus = getAccountTransactionRelationHelper().updateModifyStatus(accountTransactionID,newamt);
 									
 									if(cancelStatus!=1){
 										pg.setResponseCode(-3003);
@@ -428,13 +428,13 @@ public class TransactionBLHelper extends JISPBLHelper {
 							// updated for them.
 							if(!isFileUpload){
 								Hashtable<String, String> h = new Hashtable<String, String>();
-								h.put("modificationAmount",temp+"");
+								h.put("modificationAmount",modificationAmount+"");
 								responseInfo = sendRequestToMerchantSite(pgMerchantInfo.getURL1(),orderID,"modify",2,"description",h);
 							}															
 						
 							if(responseInfo.getITZResponseCode()<0 && !isFileUpload)							
 								pg.setResponseCode(-3104);//Merchant Site not responding
-							else if(updateTransactionDetailCount(orderID,merchantTypeKey,temp)==1)
+							else if(updateTransactionDetailCount(orderID,merchantTypeKey,modificationAmount)==1)
 								pg.setResponseCode(0);
 							else
 								pg.setResponseCode(-3003);
@@ -487,12 +487,12 @@ public class TransactionBLHelper extends JISPBLHelper {
 			if(transactions!=null){
 				if(!transactions.isEmpty()){
 					for(Iterator i=transactions.iterator();i.hasNext();){
-						AccountTransactionRelationInfo y = (AccountTransactionRelationInfo)i.next();					
-						println("Cancel Order: relamount: "+y.getAmount(),DEBUG);
-						pg = revertTransaction(y);
+						AccountTransactionRelationInfo accountTransaction = (AccountTransactionRelationInfo)i.next();					
+						println("Cancel Order: relamount: "+accountTransaction.getAmount(),DEBUG);
+						pg = revertTransaction(accountTransaction);
 						if(pg!=null && pg.getResponseCode()>=0){
-							String y1 = y.getAccountTransactionID();
-							int cancelStatus = getAccountTransactionRelationHelper().updateCancelStatus(y1);//Cancel the AccountTransactionStatus value
+							String accountTransactionID = accountTransaction.getAccountTransactionID();
+							int cancelStatus = getAccountTransactionRelationHelper().updateCancelStatus(accountTransactionID);//Cancel the AccountTransactionStatus value
 							
 							if(cancelStatus==1){
 								cb=true;
@@ -564,8 +564,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 		// A null URL gets exactly one retry after 200 ms. A second null ends with -3100 and an
 		// external log entry.
 		if(merchantURL==null){
-			String msg ="";
-			msg = "Retrying Processing URL after 0.2 secs for the merchant type: "+merchantTypeKey;
+			String msg = "Retrying Processing URL after 0.2 secs for the merchant type: "+merchantTypeKey;
 			println(msg,ERROR);
 			Thread.sleep(200);
 			merchantURL = getProcessingURLForMerchant(merchantTypeKey);
@@ -643,46 +642,45 @@ public class TransactionBLHelper extends JISPBLHelper {
 						beginTransaction();
 						
 						while(i.hasNext()){
-							ITZOrderAccountInfo y = (ITZOrderAccountInfo)i.next();
+							ITZOrderAccountInfo accountInfo = (ITZOrderAccountInfo)i.next();
 							TransactionRequestInfo transactionRequestInfo = new TransactionRequestInfo();
-							transactionRequestInfo.setAccountNumber(y.getAccountNumber());
+							transactionRequestInfo.setAccountNumber(accountInfo.getAccountNumber());
 							// The cast drops any fractional part before CVMS sees the amount,
 							// while the relation row keeps the double as given.
-							transactionRequestInfo.setTransactionAmount((int) y.getOrderAmount());
+							transactionRequestInfo.setTransactionAmount((int) accountInfo.getOrderAmount());
 							transactionRequestInfo.setReferenceTransactionID(transactionID);
-							transactionRequestInfo.setSuspenseAmount(0);
+							transactionRequestInfo.setSuspenseAmount(SUSPENSE_AMOUNT);
 							transactionRequestInfo.setMerchantType(merchantTypeKey);
-							// The literal 2 equals TRANSACTION_DEBIT.
-							transactionRequestInfo.setTransactionType(2);
+							transactionRequestInfo.setTransactionType(TRANSACTION_DEBIT);
 
 							// Refreshed for each call so that every log row gets its own request
 							// time.
 							requestDate = getServerContext().getDBDateTime();
-							String cvmsLogComment = "Request for dotransaction in CVMS for account number: "+y.getAccountNumber();
+							String cvmsLogComment = "Request for dotransaction in CVMS for account number: "+accountInfo.getAccountNumber();
 	
 							TransactionConfirmationInfo transactionConfirmationInfo = getCVMSProxyForTransaction(cvmsProxyNo,type).doTransaction(transactionRequestInfo);							
 							if(transactionConfirmationInfo == null){//If no response from CVMS
-								cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(y.getAccountNumber(), null, transactionID, requestDate, cvmsLogComment, 4, ConstantDate.DB_DATE, 
-												("Error while dotransaction in CVMS for account number : "+y.getAccountNumber()),-100));
+								cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(accountInfo.getAccountNumber(), null, transactionID, requestDate, cvmsLogComment, 4, ConstantDate.DB_DATE, 
+												("Error while dotransaction in CVMS for account number : "+accountInfo.getAccountNumber()),-100));
 
-								println("Error while dotransaction in CVMS for account number : "+y.getAccountNumber(),ERROR);
+								println("Error while dotransaction in CVMS for account number : "+accountInfo.getAccountNumber(),ERROR);
 								break;
 							}else if(transactionConfirmationInfo.getResponseCode() != 0){
-								cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(y.getAccountNumber(), null, transactionID, requestDate, cvmsLogComment, 4, ConstantDate.DB_DATE, 
-												("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+y.getAccountNumber()),
+								cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(accountInfo.getAccountNumber(), null, transactionID, requestDate, cvmsLogComment, 4, ConstantDate.DB_DATE, 
+												("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+accountInfo.getAccountNumber()),
 												transactionConfirmationInfo.getResponseCode()));
 
-								println("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+y.getAccountNumber(),ERROR);
+								println("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+accountInfo.getAccountNumber(),ERROR);
 								break;
 							}
 							else{
-								cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(y.getAccountNumber(), null, transactionID, requestDate, cvmsLogComment, 4, ConstantDate.DB_DATE, 
-                                   ("Do transaction in CVMS done successfully for account number: "+y.getAccountNumber()),transactionConfirmationInfo.getResponseCode()));
+								cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(accountInfo.getAccountNumber(), null, transactionID, requestDate, cvmsLogComment, 4, ConstantDate.DB_DATE, 
+                                   ("Do transaction in CVMS done successfully for account number: "+accountInfo.getAccountNumber()),transactionConfirmationInfo.getResponseCode()));
 								
 								AccountTransactionRelationInfo accountTransactionRelationInfo = new AccountTransactionRelationInfo();
 					
-								accountTransactionRelationInfo.setAccountNumber(y.getAccountNumber());
-								accountTransactionRelationInfo.setAmount(y.getOrderAmount());
+								accountTransactionRelationInfo.setAccountNumber(accountInfo.getAccountNumber());
+								accountTransactionRelationInfo.setAmount(accountInfo.getOrderAmount());
 								println("orderamount: "+accountTransactionRelationInfo.getAmount(),DEBUG);
 								accountTransactionRelationInfo.setMerchantTypeKey(merchantTypeKey);
 								accountTransactionRelationInfo.setProcessDate(ConstantDate.DB_DATE);
@@ -692,7 +690,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 								accountTransactionRelationInfo.setConfirmationID(transactionConfirmationInfo.getTransactionConfirmationID());
 								
 								if(getAccountTransactionRelationHelper().insert(accountTransactionRelationInfo).isError()){//Error while inserting into 
-									println("Error while inserting into account transaction relation for account number: "+y.getAccountNumber(),ERROR);
+									println("Error while inserting into account transaction relation for account number: "+accountInfo.getAccountNumber(),ERROR);
 									responseCode = -3002;
 									responseDescription = "ITZ_TRANSACTION_CONFIRMATION_ERROR";
 									break;
@@ -770,7 +768,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 						if(insertedCount==accountsInfo.size()){
 							
 							Date curr= getServerContext().getDBDateTime();
-							int t1 = 0;
+							int orderConfirmed = 0;
 							MerchantCommunicationResponseInfo  res =  sendRequestToMerchantSite(merchantURL, orderID, "confirm", 1, "Transaction is going to confirm for order id : "+orderID,h);
 							
 							if(res!=null){
@@ -782,11 +780,11 @@ public class TransactionBLHelper extends JISPBLHelper {
 									if(getTransactionDetailHelper().updateTransactionStatusToConfirm(transactionID)>0){
 										responseCode = 0;
 										responseDescription = "SUCCESS";
-										t1 = 1;
+										orderConfirmed = 1;
 									}else if(getTransactionDetailHelper().updateTransactionStatusToConfirm(transactionID)>0){
 										responseCode = 0;
 										responseDescription = "SUCCESS";
-										t1 = 1;
+										orderConfirmed = 1;
 									}else{
 										println("Error while updating transaction status to confirm int ITZ for transactioid : "+orderID,ERROR);
 										responseCode = -3002;
@@ -815,7 +813,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 							}
 							
 							//Revert the CVMS transactions when the order was not confirmed
-							if(t1 == 0){
+							if(orderConfirmed == 0){
 								Iterator accountTransRelationRevision = accountTransRelation.iterator();
 								while(accountTransRelationRevision.hasNext()){
 									AccountTransactionRelationInfo accTranInfo = (AccountTransactionRelationInfo)accountTransRelationRevision.next();
@@ -914,8 +912,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 								 * Before deleting it from transaction Detail, delete all the entries from the accounttransactionrelation table.
 								 */								
 						if(accountTransactionRelationInfo!=null){
-							Vector deleteTempIDVector = null;
-							deleteTempIDVector = new Vector();
+							Vector deleteTempIDVector = new Vector();
 							deleteTempIDVector.add(accountTransactionRelationInfo.getAccountTransactionID());
 							if(accountTransactionRelationHelper.delete(deleteTempIDVector)<0){
 								System.out.println("Error while deleting for account number: "+accountTransactionRelationInfo.getAccountNumber());
@@ -1258,34 +1255,34 @@ public class TransactionBLHelper extends JISPBLHelper {
 	}
 	
 	private TransactionConfirmationInfo getTransactionInfo(AccountTransactionRelationInfo cbinfo){
-		TransactionConfirmationInfo a =  new TransactionConfirmationInfo();
-		a.setAccountNumber(cbinfo.getAccountNumber());
-		a.setTransactionConfirmationID(cbinfo.getConfirmationID());
+		TransactionConfirmationInfo confirmationInfo =  new TransactionConfirmationInfo();
+		confirmationInfo.setAccountNumber(cbinfo.getAccountNumber());
+		confirmationInfo.setTransactionConfirmationID(cbinfo.getConfirmationID());
 		// The stored amount is divided by 100, so 4190 is sent as 41.9.
-		a.setModifiedAmount(cbinfo.getAmount()/100.0);
-		println("transactionconfirmationinfo.setModifiedAmount: "+a.getModifiedAmount(),DEBUG);
+		confirmationInfo.setModifiedAmount(cbinfo.getAmount()/100.0);
+		println("transactionconfirmationinfo.setModifiedAmount: "+confirmationInfo.getModifiedAmount(),DEBUG);
 		if(isModifyOrder){
-			a.setTransactionMode("modify");
-			println("TransactionMode: "+a.getTransactionMode(),DEBUG);
+			confirmationInfo.setTransactionMode("modify");
+			println("TransactionMode: "+confirmationInfo.getTransactionMode(),DEBUG);
 		} else
-			a.setTransactionMode("NA");
-		return a;
+			confirmationInfo.setTransactionMode("NA");
+		return confirmationInfo;
 	}
 	
 	public CashVoucherResponseInfo getAccountStatus(AccountStatusRequestInfo accountStatusRequestInfo){
 		PaymentGatewayCVMSProxy cvmsproxy = getCVMSProxy();
-		CashVoucherResponseInfo a = new CashVoucherResponseInfo();
-		a.setResponseCode(-3003);
+		CashVoucherResponseInfo responseInfo = new CashVoucherResponseInfo();
+		responseInfo.setResponseCode(-3003);
 		if(cvmsproxy!=null){
 			try{
-				a = cvmsproxy.getAccountStatus(accountStatusRequestInfo);
+				responseInfo = cvmsproxy.getAccountStatus(accountStatusRequestInfo);
 			}catch(Exception e){
 				e.printStackTrace();
 			}			
 		}else{
 			println("CVMS Proxy Null ");
 		}
-		return a;
+		return responseInfo;
 	}
 	
 	/**
@@ -1294,16 +1291,16 @@ public class TransactionBLHelper extends JISPBLHelper {
 	 */
 	synchronized public PaymentGatewayResponseInfo revertTransaction(AccountTransactionRelationInfo cbinfo){
 		PaymentGatewayCVMSProxy cvmsproxy = getCVMSProxyForReversal();
-		PaymentGatewayResponseInfo a = new PaymentGatewayResponseInfo();
-		a.setResponseCode(-3003);
+		PaymentGatewayResponseInfo responseInfo = new PaymentGatewayResponseInfo();
+		responseInfo.setResponseCode(-3003);
 		if(cvmsproxy!=null){			
-			PaymentGatewayResponseInfo b = cvmsproxy.revertTransaction(getTransactionInfo(cbinfo));
-			if(b!=null)
-				a = b;
+			PaymentGatewayResponseInfo cvmsResponseInfo = cvmsproxy.revertTransaction(getTransactionInfo(cbinfo));
+			if(cvmsResponseInfo!=null)
+				responseInfo = cvmsResponseInfo;
 		}else{
 			println("CVMS Proxy Null ");
 		}
-		return a;
+		return responseInfo;
 	}
 	
 	/**
@@ -1311,8 +1308,8 @@ public class TransactionBLHelper extends JISPBLHelper {
 	 * -3003 is returned if nothing was found.
 	 */
 	public PaymentGatewayResponseInfo revertTransaction(String transactionID,String merchantTypeKey){
-		PaymentGatewayResponseInfo a = new PaymentGatewayResponseInfo();
-		a.setResponseCode(-3003);
+		PaymentGatewayResponseInfo responseInfo = new PaymentGatewayResponseInfo();
+		responseInfo.setResponseCode(-3003);
 		Vector merchantKey = new Vector();
 		merchantKey.add(merchantTypeKey);
 		Collection finalRevertCollection = null;
@@ -1320,10 +1317,10 @@ public class TransactionBLHelper extends JISPBLHelper {
 		if(finalRevertCollection!=null && !finalRevertCollection.isEmpty()){
 			for(Iterator iFinalCon = finalRevertCollection.iterator();iFinalCon.hasNext();){
 				AccountTransactionRelationInfo aCbInfo = (AccountTransactionRelationInfo)iFinalCon.next();
-				a = revertTransaction(aCbInfo);
+				responseInfo = revertTransaction(aCbInfo);
 			}
 		}
-		return a;
+		return responseInfo;
 	}
 	
 	/**
@@ -1340,7 +1337,7 @@ public class TransactionBLHelper extends JISPBLHelper {
 			URL url = new URL(merchantSiteURL);
 			
 			HTTPConnection connection = new HTTPConnection(url);
-			java.util.Vector queryPairs;
+			Vector queryPairs;
 			
 			connection.setAllowUserInteraction(false);
 
@@ -1731,48 +1728,48 @@ public class TransactionBLHelper extends JISPBLHelper {
 				beginTransaction();
 				
 				while(i.hasNext()){
-					AccountTransactionRelationInfo y = (AccountTransactionRelationInfo)i.next();
+					AccountTransactionRelationInfo accountTransaction = (AccountTransactionRelationInfo)i.next();
 					TransactionRequestInfo transactionRequestInfo = new TransactionRequestInfo();
-					transactionRequestInfo.setAccountNumber(y.getAccountNumber());
-					transactionRequestInfo.setTransactionAmount((int) y.getAmount());
+					transactionRequestInfo.setAccountNumber(accountTransaction.getAccountNumber());
+					transactionRequestInfo.setTransactionAmount((int) accountTransaction.getAmount());
 					
 					//If Amount is 0, no need to apply Secondary Trade Rule.
-					if((int) y.getAmount()<=0){
-						println("Skipping for order amount of "+y.getAmount()+" for account number "+y.getAccountNumber());
+					if((int) accountTransaction.getAmount()<=0){
+						println("Skipping for order amount of "+accountTransaction.getAmount()+" for account number "+accountTransaction.getAccountNumber());
 						continue;
 					}
 					
 					transactionRequestInfo.setReferenceTransactionID(transactionID);
-					transactionRequestInfo.setSuspenseAmount(0);
+					transactionRequestInfo.setSuspenseAmount(SUSPENSE_AMOUNT);
 					transactionRequestInfo.setMerchantType(merchantTypeKey);
 					transactionRequestInfo.setTransactionType(4);
 
 					requestDate = getServerContext().getDBDateTime();
-					requestLogComment = "Request for dotransaction in CVMS for account number: "+y.getAccountNumber();
+					requestLogComment = "Request for dotransaction in CVMS for account number: "+accountTransaction.getAccountNumber();
 
 					transactionConfirmationInfo = getCVMSProxyForTransaction(0,"R").doTransaction(transactionRequestInfo);							
 					if(transactionConfirmationInfo == null){//If no response from CVMS
-						cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(y.getAccountNumber(), null, transactionID, requestDate, requestLogComment, 4, ConstantDate.DB_DATE, 
-										("Error while dotransaction in CVMS for account number : "+y.getAccountNumber()),-100));
+						cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(accountTransaction.getAccountNumber(), null, transactionID, requestDate, requestLogComment, 4, ConstantDate.DB_DATE, 
+										("Error while dotransaction in CVMS for account number : "+accountTransaction.getAccountNumber()),-100));
 
-						println("Error while dotransaction in CVMS for account number : "+y.getAccountNumber(),ERROR);
+						println("Error while dotransaction in CVMS for account number : "+accountTransaction.getAccountNumber(),ERROR);
 						break;
 					}else if(transactionConfirmationInfo.getResponseCode() != 0){
-						cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(y.getAccountNumber(), null, transactionID, requestDate, requestLogComment, 4, ConstantDate.DB_DATE, 
-										("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+y.getAccountNumber()),
+						cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(accountTransaction.getAccountNumber(), null, transactionID, requestDate, requestLogComment, 4, ConstantDate.DB_DATE, 
+										("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+accountTransaction.getAccountNumber()),
 										transactionConfirmationInfo.getResponseCode()));
 
-						println("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+y.getAccountNumber(),ERROR);
+						println("CVMS Returned error code "+transactionConfirmationInfo.getResponseCode()+" during dotransaction for account number : "+accountTransaction.getAccountNumber(),ERROR);
 						break;
 					}
 					else{
-						cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(y.getAccountNumber(), null, transactionID, requestDate, requestLogComment, 4, ConstantDate.DB_DATE, 
-		                 ("Do transaction in CVMS done successfully for account number: "+y.getAccountNumber()),transactionConfirmationInfo.getResponseCode()));
+						cvmsProxyResponseLog.add(getPaymentGatewayCVMSRequestLogResponseLogInfo(accountTransaction.getAccountNumber(), null, transactionID, requestDate, requestLogComment, 4, ConstantDate.DB_DATE, 
+		                 ("Do transaction in CVMS done successfully for account number: "+accountTransaction.getAccountNumber()),transactionConfirmationInfo.getResponseCode()));
 						
 						AccountTransactionRelationInfo accountTransactionRelationInfo = new AccountTransactionRelationInfo();
 			
-						accountTransactionRelationInfo.setAccountNumber(y.getAccountNumber());
-						accountTransactionRelationInfo.setAmount(y.getAmount());
+						accountTransactionRelationInfo.setAccountNumber(accountTransaction.getAccountNumber());
+						accountTransactionRelationInfo.setAmount(accountTransaction.getAmount());
 						println("Order amount: "+accountTransactionRelationInfo.getAmount(),DEBUG);
 						accountTransactionRelationInfo.setMerchantTypeKey(merchantTypeKey);
 						accountTransactionRelationInfo.setProcessDate(ConstantDate.DB_DATE);
