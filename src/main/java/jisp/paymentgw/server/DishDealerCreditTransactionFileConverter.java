@@ -64,19 +64,19 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
 	public DishDealerCreditCardInfo convertFile(String completeRow, int count) {
 		
 		StringTokenizer stringTokenizerObj = null;
-		String s = null;
+		String separator = null;
 		Vector vector = null;
 		int size = 0;
 		DishDealerCreditCardInfo dishDealerCreditCardInfo = new DishDealerCreditCardInfo();
 					 
 		try {
 			
-			 s = getSeparator();
+			 separator = getSeparator();
 			 if(!completeRow.equals("") && completeRow!=null)
 			 {
-			 if(s!=null && !s.equals(""))
+			 if(separator!=null && !separator.equals(""))
 			 {
-			  stringTokenizerObj = new StringTokenizer(completeRow, s);
+			  stringTokenizerObj = new StringTokenizer(completeRow, separator);
 			  vector = new Vector();
 			  dishDealerCreditCardInfo = new DishDealerCreditCardInfo();
 		 	  while(stringTokenizerObj.hasMoreTokens()) {
@@ -164,7 +164,7 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
   		return getPropertyValue("SEPARATEOR");
   	}
    
-   private String getBpath(){
+   private String getBackupPath(){
   		return getPropertyValue("FILEBKPPATH");
   	}
   
@@ -182,7 +182,7 @@ private DishDealerCreditCardInfo _dishDealerCreditCardInfo = null;
   		SimpleDateFormat sdf = new SimpleDateFormat("dd hh:mm:ss yyyy",Locale.getDefault());
   		String date = sdf.format(new Date());
   		openFile = new BufferedReader(new FileReader(f));
-  		wr = new RandomAccessFile(getBpath() + File.separator + ""+ f.getName() + ""+date+".out","rw");
+  		wr = new RandomAccessFile(getBackupPath() + File.separator + ""+ f.getName() + ""+date+".out","rw");
         String str = "";
         String nl = "\n";
   		while((str = openFile.readLine()) != null) 

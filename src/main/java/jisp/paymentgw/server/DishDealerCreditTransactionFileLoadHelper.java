@@ -42,7 +42,6 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
     public String str(String str){
 	return "'"+str+"'";
 	}
-    private String Qry_insert = "";
 
     public DishDealerCreditTransactionFileLoadHelper(IServerContext jctx) {
         super(jctx);
@@ -209,12 +208,9 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 	 * full run ends as 0 / "9900".
 	 */
 	public  PaymentGatewayResponseInfo doConfirmTransaction(String merchantTypeKey,String ordID,double totamt,String serialid) throws Exception {
-		int dealerCode = 0;		
-		int isGenError = 0;
 		
 		int rsCD  = -3004;
 		String rsDisc = "-9900";
-		String cmnt = "";
 		int isConfirm = 0;
 		int isORRConfim = 0;		
 
@@ -244,11 +240,11 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 
 			if(resultObjectITZ != null && !resultObjectITZ.isError()) {
 		
-				TransactionDetailInfo cmd = (TransactionDetailInfo) resultObjectITZ.getObject();
+				TransactionDetailInfo detailInfo = (TransactionDetailInfo) resultObjectITZ.getObject();
 		
-				if(cmd != null ){
+				if(detailInfo != null ){
 					try{
-						transID = cmd.getTransactionID();
+						transID = detailInfo.getTransactionID();
 						println("Transaction ID :"+transID,AbstractBaseHelper.INFO);
 						rsp.setTransactionID(transID);
 						DishTVCVMSPinHelper cvmshelp = new DishTVCVMSPinHelper(getServerContext());
@@ -264,9 +260,9 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 		   				    // relation row below still stores the full 150.75.
 		   				    trInfo.setTransactionAmount((int)totamt);
 		   				    trInfo.setReferenceTransactionID(transID);
-		   				    trInfo.setSuspenseAmount(0);
+		   				    trInfo.setSuspenseAmount(TransactionBLHelper.SUSPENSE_AMOUNT);
 		   				    trInfo.setMerchantType(merchantTypeKey);
-		   				    trInfo.setTransactionType(1);				    
+		   				    trInfo.setTransactionType(TransactionBLHelper.TRANSACTION_CREDIT);				    
 
 							Date started = getServerContext().getDBDateTime();
 							String comment = "Request for doTransaction in CVMS for Account Number: "+accNo;
@@ -316,11 +312,11 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 									println("CVMS Returned error code "+rspnse.getResponseCode()+" during dotransaction for account number : "+accNo,AbstractBaseHelper.ERROR);
 		   				    	}
 		   				    }else{
-								String Comment = "S20: Error while dotransaction in CVMS for account number : "+accNo;
-		   				    	System.out.println(Comment);
+								String errorComment = "S20: Error while dotransaction in CVMS for account number : "+accNo;
+		   				    	System.out.println(errorComment);
 								// -100 is logged as the response type when CVMS returned no object
 								// at all.
-								PaymentGatewayCVMSRequestLogResponseLogInfo info = getPaymentGatewayCVMSRequestLogResponseLogInfo(accNo,null,transID,started,comment,4,ConstantDate.DB_DATE,Comment,-100);
+								PaymentGatewayCVMSRequestLogResponseLogInfo info = getPaymentGatewayCVMSRequestLogResponseLogInfo(accNo,null,transID,started,comment,4,ConstantDate.DB_DATE,errorComment,-100);
 								logInfo.add(info);
 		   						println("Error while dotransaction in CVMS for account number : "+accNo,AbstractBaseHelper.ERROR);
 		   				    }
@@ -676,10 +672,10 @@ public class DishDealerCreditTransactionFileLoadHelper extends JISPBLHelper{
 	 * True only when the serial id maps to a dealer id that appears in the comma-separated list. A
 	 * serial with no dealer id is never valid.
 	 */
-	private boolean verifydealer(String SerID,String disList){
+	private boolean verifydealer(String serialID,String disList){
 		boolean valid = false;
 		DishDealerCreditPinHelper pin = new DishDealerCreditPinHelper(getServerContext());	
-		String disid = pin.getDealerIDBySID(SerID);
+		String disid = pin.getDealerIDBySID(serialID);
 		if(disid !=null){
 			// Only the whole list is trimmed, not each entry. So in "A, B" the second entry is "
 			// B" and never matches "B".
