@@ -35,14 +35,14 @@ public class CVMSProxyPoolSingleton extends JISPBLHelper {
 	}
 
 	public synchronized PaymentGatewayCVMSProxy getNextFreeProxy() {
-		PaymentGatewayCVMSProxy paymentgateway = null;
+		PaymentGatewayCVMSProxy proxy = null;
 		// Scanning from the top means slot 2 is handed out first.
 		for (int i = inUse.length - 1; i >= 0; i--) {
 			if (!inUse[i]) {
 				inUse[i] = true;
-				paymentgateway = pool[i];
+				proxy = pool[i];
 				println("Assigned Proxy: " + i, AbstractBaseHelper.DEBUG);
-				return paymentgateway;
+				return proxy;
 			}
 		}
 		println("Using default Proxy since all are in use", AbstractBaseHelper.DEBUG);
@@ -50,11 +50,11 @@ public class CVMSProxyPoolSingleton extends JISPBLHelper {
 		return getCVMSProxyForTransaction("");
 	}
 
-	public synchronized void returnProxyToPool(PaymentGatewayCVMSProxy p_pr) {
+	public synchronized void returnProxyToPool(PaymentGatewayCVMSProxy proxy) {
 		for (int i = inUse.length - 1; i >= 0; i--) {
 			// Matching is by identity. The fallback proxy matches no slot, so returning it only
 			// logs.
-			if (pool[i] == p_pr) {
+			if (pool[i] == proxy) {
 				inUse[i] = false;
 				return;
 			}
@@ -120,10 +120,10 @@ public class CVMSProxyPoolSingleton extends JISPBLHelper {
 	/**
 	 * Only the first caller's context is used. Later calls get that same instance.
 	 */
-	public synchronized static CVMSProxyPoolSingleton getInstance(IServerContext srvcntext){
+	public synchronized static CVMSProxyPoolSingleton getInstance(IServerContext srvContext){
 	    if(instance == null)
 	    {
-	      instance = new CVMSProxyPoolSingleton(srvcntext);
+	      instance = new CVMSProxyPoolSingleton(srvContext);
 	      return instance;
 	    }
 	    else

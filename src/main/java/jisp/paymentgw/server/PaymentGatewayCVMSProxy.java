@@ -92,22 +92,19 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		    LoginResponseInfo loginResponseInfo = null;
 		    if (this.m_SessionInfo == null)
 		    {
-		      ICVMSService localService = getCVMSService();
-		      SessionInfo localSessionInfo = null;
+		      ICVMSService service = getCVMSService();
 		      try {
-		    	  loginResponseInfo = localService.beginSession(loginName, password);
+		    	  loginResponseInfo = service.beginSession(loginName, password);
 		    	  if (loginResponseInfo != null){
 		    		  this.m_SessionInfo = loginResponseInfo.getSessionInfo();
 		    		  int responsecode = loginResponseInfo.getResponseCode();
 		    		  if ( responsecode==-2 ){
-		    			    println("[connectToCVMS] Invalid Session.", eleclipse.util.db.AbstractBaseHelper.DEBUG);
-		    	        	localSessionInfo = null;
+		    			    println("[connectToCVMS] Invalid Session.", AbstractBaseHelper.DEBUG);
 		    	        	m_strSessionId = null;
 		    	        	this.m_SessionInfo = null;
 		    	        }
 		    		  else if ( responsecode==-101){
-		    			    println("[connectToCVMS] Invalid Password.", eleclipse.util.db.AbstractBaseHelper.DEBUG);
-		    	        	localSessionInfo = null;
+		    			    println("[connectToCVMS] Invalid Password.", AbstractBaseHelper.DEBUG);
 		    	        	m_strSessionId = null;
 		    	        	this.m_SessionInfo = null;
   		    	        }
@@ -121,9 +118,9 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		    	  }else{
 		  	        println("[connectToCVMS] Fail to Connect to CVMS server, LoginResponseInfo is NULL", AbstractBaseHelper.ERROR);
 		  	      }
-		        } catch (Exception localRemoteException)
+		        } catch (Exception e)
 		        {
-		        	println("[connectToCVMS] Fail to Connect to CVMS server, " + localRemoteException, AbstractBaseHelper.ERROR);
+		        	println("[connectToCVMS] Fail to Connect to CVMS server, " + e, AbstractBaseHelper.ERROR);
 		        }
 		      }
 		      return this.m_SessionInfo;
@@ -218,22 +215,22 @@ public class PaymentGatewayCVMSProxy extends JISPBLHelper
 		return new PaymentGatewayCVMSProxyBLHelper(getServerContext(),getCVMSService());
 	}
 	
-	private ICVMSService getServiceInstance(String URI) {
-		System.out.println("######### devuser in getServiceInstance() string= "+URI);
+	private ICVMSService getServiceInstance(String uri) {
+		System.out.println("######### devuser in getServiceInstance() string= "+uri);
 		CVMSServiceSoapBindingStub stub = null;
 		
-		URL url = (URL) null;
+		URL url = null;
 
 		try {
 			new ICVMSServiceServiceLocator();
-			url = new URL(URI);
+			url = new URL(uri);
 		} catch (Exception e) {
 			System.out.println(e);
 			System.out.println("Please pass a valid URL.");
 			return null;
 		}
 		try {
-			stub = new CVMSServiceSoapBindingStub(url, (javax.xml.rpc.Service) null);
+			stub = new CVMSServiceSoapBindingStub(url, null);
 		} catch (AxisFault af) {
 		}
 		

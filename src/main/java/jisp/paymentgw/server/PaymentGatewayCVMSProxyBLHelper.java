@@ -127,7 +127,7 @@ public class PaymentGatewayCVMSProxyBLHelper extends JISPBLHelper {
 	        } catch (Exception e) {
 	          responseInfo.setResponseCode(-1);
 	          println(new StringBuffer().append("Error -1 while revert transaction for confirmation ID ").append(confirmationInfo.getTransactionConfirmationID()).append(" in SessionID ").append(sessionID).toString(), AbstractBaseHelper.ERROR);
-	          printStackTrace(e, eleclipse.util.db.AbstractBaseHelper.ERROR);
+	          printStackTrace(e, AbstractBaseHelper.ERROR);
 	        } finally {
 	          // The log row is written whether the revert succeeded or threw, but only for a
 	          // non-null confirmation.
