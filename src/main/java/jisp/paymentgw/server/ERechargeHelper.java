@@ -1,6 +1,5 @@
 package jisp.paymentgw.server;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -128,7 +127,7 @@ public class ERechargeHelper {
 	/**
 	 * Parses the values returned from the e-recharge server.
 	 */
-	private ERechargeResponseInfo parseResponseData(InputStream testString) {
+	private ERechargeResponseInfo parseResponseData(InputStream responseStream) {
 		ERechargeResponseInfo er = new ERechargeResponseInfo();
 
 		DocumentBuilderFactory factory = null;
@@ -144,7 +143,7 @@ public class ERechargeHelper {
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			domBuilder = factory.newDocumentBuilder();
 
-			doc = domBuilder.parse(testString);
+			doc = domBuilder.parse(responseStream);
 
 			try {
 				temp =
@@ -238,30 +237,23 @@ public class ERechargeHelper {
 
 	}
 
-	public ERechargeResponseInfo doERecharge(String aOrderID, String aMobileNo, String aAmout) {
+	public ERechargeResponseInfo doERecharge(String aOrderID, String aMobileNo, String aAmount) {
 
 		ERechargeResponseInfo aInfo = new ERechargeResponseInfo();
 
-		BufferedReader inputReader = null;
 		StringBuffer stringSend = new StringBuffer();
 
-		stringSend = new StringBuffer();
-		String fieldString = convertToString(aOrderID, aMobileNo, aAmout);
+		String fieldString = convertToString(aOrderID, aMobileNo, aAmount);
 
 		// add as name parameter pair
 
 		stringSend.append("XML=");
-		stringSend.append( (String) fieldString);
-
-		stringSend.append("");
+		stringSend.append(fieldString);
 
 		String contentStr = stringSend.toString();
-		String result = "";
 		try {
 			//Post from BackEnd begins here
-			URL postbackURL = null;
-
-			postbackURL = new URL(ERechargeURL);
+			URL postbackURL = new URL(ERechargeURL);
 			HttpURLConnection http = (HttpURLConnection) postbackURL.openConnection();
 			http.setDoInput(true);
 			http.setDoOutput(true);
@@ -295,17 +287,6 @@ public class ERechargeHelper {
 			System.out.println("Exception: " + ex);
 			aInfo.setStatusCode(-6);
 			aInfo.setStatusMessage("An error occured during e-recharge. Please try again later");
-		} finally {
-
-			try {
-				if (inputReader != null) {
-
-					inputReader.close();
-				}
-				inputReader = null; // forget references
-
-			} catch (Exception e) {}
-
 		}
 
 		return aInfo;
@@ -328,7 +309,6 @@ public class ERechargeHelper {
 			// Transform the Document into a String of XML
 			transformer.transform(source, result);
 			xmlString = buffer.toString();
-			buffer = null;
 		} catch (Exception e) {
 			System.err.println(e.toString());
 

@@ -127,9 +127,9 @@ public class MerchantTransactionEmailAgentHelper extends DefaultAgentHelper
         if (m_MailSend == null)
         {
             PropertySupport propsupport = getPropertySupport();
-            String smptHost = propsupport.getResource("SmtpHost", null);
-            String smptPort = propsupport.getResource("SmtpPort", null);
-            m_MailSend = new MailSend(smptHost, smptPort);
+            String smtpHost = propsupport.getResource("SmtpHost", null);
+            String smtpPort = propsupport.getResource("SmtpPort", null);
+            m_MailSend = new MailSend(smtpHost, smtpPort);
         }
         return m_MailSend;
     }

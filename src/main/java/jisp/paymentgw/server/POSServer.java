@@ -62,10 +62,8 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 			String					merchant_id = "";
 			String					oldpassword = "";
 			String					newpassword = "";
-			String					newpassword2 = "";
 			String					amount = "";
 			String					posEntryMode = "";
-			String					posCardSeqNum = "";
 			String					track2 = "";
 			String					invoice_id = "";
 			String					processingcode = "";
@@ -223,8 +221,6 @@ public class POSServer extends DefaultAgentHelper implements ISORequestListener
 			}
 			else if( (mti.equals("0200") && processingcode.equals("020000")) )
 			{
-				String pendingTime = "";
-				String responseTime = "";
 				String responseCode = "";
 				String statusamount = "";
 				

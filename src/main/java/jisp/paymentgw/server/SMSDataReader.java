@@ -60,9 +60,9 @@ public class SMSDataReader {
 
       call.setTargetEndpointAddress(new java.net.URL(wsdlLocation));
 
-      assignOPeration(myargs[1]);
+      assignOperation(myargs[1]);
 
-      // opCode stays -1 unless assignOPeration recognized a name.
+      // opCode stays -1 unless assignOperation recognized a name.
       if (opCode <= 0) {
          return null;
       }
@@ -177,7 +177,7 @@ public class SMSDataReader {
       System.exit(1);
    }
 
-   public void assignOPeration(String operationName) {
+   public void assignOperation(String operationName) {
 
       opCode = -1;
       if (operationName.equals("validateReservationRequest")) {
@@ -197,10 +197,10 @@ public class SMSDataReader {
       try {
 
          // Needs myargs[2] to myargs[5]. A missing one is caught below and the method returns null.
-         String auth_param2 = new String(myargs[2]);
-         String auth_param3 = new String(myargs[3]);
-         String auth_param4 = new String(myargs[4]);
-         String auth_param5 = new String(myargs[5]);
+         String auth_param2 = myargs[2];
+         String auth_param3 = myargs[3];
+         String auth_param4 = myargs[4];
+         String auth_param5 = myargs[5];
 
          // Operation call
          call.setOperationName(myargs[1]);
@@ -232,9 +232,9 @@ public class SMSDataReader {
       try {
 
          // Needs myargs[2] and myargs[3]. A missing one is caught below and the method returns null.
-         String auth_param2 = new String(myargs[2]);
+         String auth_param2 = myargs[2];
          System.out.println("Parameter 3: " + auth_param2);
-         String auth_param3 = new String(myargs[3]);
+         String auth_param3 = myargs[3];
          System.out.println("Parameter 4: " + auth_param3);
 
          call.setOperationName(myargs[1]);
